@@ -285,7 +285,7 @@ public class SplashScreen extends AppCompatActivity{
             public void run() {
                 String loginFlag = preferences.getString("login_flag", "");
                 // "1" means My Inhaler and "2" means View Inhaler. Anything else, including empty,
-                // opens LoginScreen.
+                // opens the sign-in flow: TermScreen, then WelcomeScreen and LoginScreen.
                 if (loginFlag.equals("1")) { // login flag 1: My Inhaler
                     if (iConnect.isConnectedToInternet()) { // if internet connection is there then fetching appLevel etc from server into database
                         // _isChangeMyLP was read once in initialise; a change after that is not
@@ -328,8 +328,8 @@ public class SplashScreen extends AppCompatActivity{
                     Intent intent = new Intent(SplashScreen.this, InhalerTypeSelectionScreen.class);
                     startActivity(intent);
                     finish();
-                } else { // If first time user, launching login screen
-                    Intent intent = new Intent(SplashScreen.this, LoginScreen.class);
+                } else { // If first time user, launching the terms before the login screen
+                    Intent intent = new Intent(SplashScreen.this, TermScreen.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

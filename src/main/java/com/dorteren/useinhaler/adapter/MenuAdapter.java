@@ -443,6 +443,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                 adb.firstDialog(mContext, strInhalerName, gc.getStringsForElement(mContext, "univTestScore", db), gc.getStringsForElement(mContext, "univOk", db));
             }else {
                 intent = new Intent(mContext, CertificateScreen.class);
+                intent.putExtra("inhalerName", strInhalerName);
                 mContext.startActivity(intent);
                 ((Activity) mContext).finish();
             }

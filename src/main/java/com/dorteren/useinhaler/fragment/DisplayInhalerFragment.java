@@ -146,7 +146,7 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
                     StoreFragment storeFragment = new StoreFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     // Replace whatever is in the content view with this fragment
-                    transaction.replace(R.id.content, storeFragment);
+                    transaction.replace(R.id.content, storeFragment, "StoreFragment");
                     // Commit the transaction
                     transaction.commit();
                     ((HomeScreen) getActivity()).updateNavigationBarState(1);

@@ -312,7 +312,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
     }
 
     private void saveData(Purchase info) {
-        int mCredits = Integer.parseInt(preferences.getString("credits", ""));
+        int mCredits = preferences.getInt("credits", 0);
 
         if (info.getSku().equals(SKU_50credits)) {
             mCredits = mCredits + 50;
@@ -327,8 +327,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
             mCredits = 0;
         }
 
-        String mCoupon = String.valueOf(mCredits);
-        editor.putString("credits", mCoupon);
+        editor.putInt("credits", mCredits);
         editor.putBoolean("isLoadFirst", true);
         editor.apply();
     }

@@ -1189,6 +1189,7 @@ public class ParseQueries {
 		   }else {
 		  // Criteria Has Been Satisfy
 			  final ReferralCode referralCodeDetailsObj = new ReferralCode(context);
+			  referralCodeDetailsObj.objectID = RefObj.getObjectId();
 		      referralCodeDetailsObj.creditCount = RefObj.getInt("credits");
 			  referralCodeDetailsObj.couponRequestId = RefObj.getString("couponRequestId");
 			  referralCodeDetailsObj.certificateId = RefObj.getString("certificateId");

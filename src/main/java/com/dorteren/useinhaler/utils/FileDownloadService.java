@@ -72,6 +72,11 @@ public class FileDownloadService extends IntentService {
                 startNextDownload();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The connection was lost: the receivers ask the user to tap download again.
+                Intent lost = new Intent("com.inhaler.broadcast.RECEIVER");
+                lost.putExtra("inhalerID", inhalerID);
+                lost.putExtra("isConnectionLost", true);
+                sendBroadcast(lost);
             }
         } else {
             Toast.makeText(context,gc.getStringsForElement(context, "univInternetConnectionFailed", db),Toast.LENGTH_LONG).show();

@@ -1,0 +1,241 @@
+package com.dorteren.useinhaler.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The phone's part of running the app under Robolectric, and nothing of the app's own: it grants
+ * the permissions a user would, reports a device id (ANDROID_ID), gives the media player its media
+ * info, runs the main looper in real time, launches each activity and runs each IntentService that
+ * the app starts, and can tap, type and press back as a user does.
+ */
+public class Host {
+    public static final String DEVICE_ID = System.getProperty("deviceId", "5e1f0c0ffee0a11d");
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+    /** Intents the app started that another app (browser, mail, viewer) would handle. */
+    public final List<Intent> external = new ArrayList<>();
+    private final File shots;
+    private int shotNo;
+    private Activity shotOf;
+    private long topSince;
+    /** Simulated time that passes on the main looper per real millisecond: 1 is real time. */
+    public int speed = 1;
+
+    public Host(File shots) {
+        this.shots = shots;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+    }
+
+    /** The activity on top of the task, or null. */
+    public Activity top() {
+        return task.isEmpty() ? null : task.get(task.size() - 1).get();
+    }
+
+    /** Starts an activity as the system does for the app's startActivity. */
+    public Activity launch(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!task.isEmpty()) close(task.remove(task.size() - 1));
+        } else if (!task.isEmpty() && !top().isFinishing()) {
+            task.get(task.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        task.add(c);
+        topSince = System.currentTimeMillis();
+        System.out.println("screen: " + cls.getSimpleName());
+        return c.get();
+    }
+
+    private void close(ActivityController<? extends Activity> c) {
+        try {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            System.out.println("close " + c.get().getClass().getSimpleName() + ": " + e);
+        }
+    }
+
+    /** Does what the system does with the intents the app started and the activities it finished. */
+    public void follow() {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) runService(i);
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            if (i.getComponent() == null) {
+                System.out.println("external: " + i.getAction() + " " + i.getDataString());
+                external.add(i);
+            } else {
+                launch(i);
+            }
+        }
+        for (int n = task.size() - 1; n >= 0; n--) {
+            ActivityController<? extends Activity> c = task.get(n);
+            if (c.get().isFinishing()) {
+                boolean wasTop = n == task.size() - 1;
+                task.remove(n);
+                close(c);
+                if (wasTop && !task.isEmpty()) {
+                    task.get(task.size() - 1).restart().resume();
+                    topSince = System.currentTimeMillis();
+                    System.out.println("screen: " + top().getClass().getSimpleName());
+                }
+            }
+        }
+    }
+
+    private void runService(Intent intent) {
+        try {
+            Class<? extends IntentService> cls =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+            System.out.println("service: " + cls.getSimpleName());
+            Robolectric.buildIntentService(cls, intent).create().handleIntent().destroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the given real time pass on the main looper, following the app's starts as they come. */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) step();
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10L * speed));
+        follow();
+        if (shots != null && top() != null && top() != shotOf
+                && System.currentTimeMillis() - topSince > 1500) {
+            shotOf = top();
+            screenshot(top().getClass().getSimpleName());
+        }
+    }
+
+    /** Runs until the condition holds; false when the time ran out first. */
+    public boolean until(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            step();
+        }
+        return true;
+    }
+
+    /** Runs until an activity of the class is on top, and returns it. */
+    public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) {
+        if (!until(() -> cls.isInstance(top()), timeoutMs)) {
+            throw new AssertionError("no " + cls.getSimpleName() + " on top, but " + top());
+        }
+        return cls.cast(top());
+    }
+
+    /** The first shown view with that id name, in the dialogs on top first, or null. */
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + idName);
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int n = dialogs.size() - 1; n >= 0; n--) {
+            if (dialogs.get(n).isShowing()) {
+                View v = find(dialogs.get(n).getWindow().getDecorView(), id);
+                if (v != null) return v;
+            }
+        }
+        return top() == null ? null : find(top().getWindow().getDecorView(), id);
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int n = 0; n < g.getChildCount(); n++) {
+                View found = find(g.getChildAt(n), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Does one user step once its view shows: "id" taps it, "id=text" types into it, "back"
+     * presses Back.
+     */
+    public void user(String step, long timeoutMs) {
+        if (step.equals("back")) {
+            top().onBackPressed();
+        } else {
+            String[] parts = step.split("=", 2);
+            if (!until(() -> find(parts[0]) != null, timeoutMs)) {
+                throw new AssertionError("no view " + parts[0] + " on " + top());
+            }
+            View v = find(parts[0]);
+            if (parts.length == 2) ((TextView) v).setText(parts[1]);
+            else v.performClick();
+        }
+        System.out.println("user: " + step);
+        run(300);
+    }
+
+    /** Writes the top screen, with its shown dialogs, as a PNG. */
+    public void screenshot(String name) {
+        View root = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            View dv = d.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        shots.mkdirs();
+        File f = new File(shots, String.format("%02d-%s.png", ++shotNo, name));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("screenshot: " + f.getPath());
+    }
+}
