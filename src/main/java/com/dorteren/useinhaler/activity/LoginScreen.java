@@ -667,6 +667,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                 if (e == null) {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("credits", ParseUser.getCurrentUser().getInt("credits"));
+                    editor.putString("userType", "Default");
                     editor.putBoolean("isLoginWithEmail", true);
                     editor.apply();
                     redirectEmailUserToNext();

@@ -8,9 +8,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -32,8 +35,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The phone's part of running the app under Robolectric, and nothing of the app's own: it grants
- * the permissions a user would, reports a device id (ANDROID_ID), gives the media player its media
- * info, runs the main looper in real time, launches each activity and runs each IntentService that
+ * the permissions a user would, reports a device id (ANDROID_ID), the app's signature and mounted
+ * storage, gives the media player its media info, runs the main looper in real time, launches each activity and runs each IntentService that
  * the app starts, and can tap, type and press back as a user does.
  */
 public class Host {
@@ -44,6 +47,7 @@ public class Host {
     public final List<Intent> external = new ArrayList<>();
     private final File shots;
     private int shotNo;
+    private int startId;
     private Activity shotOf;
     private long topSince;
     /** Simulated time that passes on the main looper per real millisecond: 1 is real time. */
@@ -55,6 +59,9 @@ public class Host {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(DEVICE_ID)};
     }
 
     /** The activity on top of the task, or null. */
@@ -122,7 +129,8 @@ public class Host {
             Class<? extends IntentService> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
             System.out.println("service: " + cls.getSimpleName());
-            Robolectric.buildIntentService(cls, intent).create().handleIntent().destroy();
+            // As the system does: the service works on its own thread, and stops itself.
+            Robolectric.buildIntentService(cls, intent).create().get().onStartCommand(intent, 0, ++startId);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
