@@ -102,8 +102,7 @@ public class HomeScreen extends AppCompatActivity implements RadioGroup.OnChecke
     }
 
     /**
-     * Billing results come back to this activity; the store handles them. The store is looked up
-     * in the container, because the inhaler grid's banner shows it without the tag.
+     * Billing results come back to this activity; the store shown in the container handles them.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
