@@ -213,6 +213,10 @@ public class Host {
             if (!until(() -> find(parts[0]) != null, timeoutMs)) {
                 throw new AssertionError("no view " + parts[0] + " on " + top());
             }
+            if (shots != null && top() != shotOf) {
+                shotOf = top();
+                screenshot(top().getClass().getSimpleName());
+            }
             View v = find(parts[0]);
             if (parts.length == 2) ((TextView) v).setText(parts[1]);
             else v.performClick();
