@@ -1,0 +1,95 @@
+package com.dorteren.useinhaler;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorteren.useinhaler.activity.LoadVideoPlayer;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A new user at home who taps the downloaded default inhaler (dpi), with the media it plays. */
+public abstract class ModuleJourney extends Journey {
+    /** Every media source the app's players opened, in order. */
+    protected final List<String> played = new ArrayList<>();
+
+    @Before
+    public void recordMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field f = DataSource.class.getDeclaredField("dataSource");
+                f.setAccessible(true);
+                played.add((String) f.get(source));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(6000, 0);
+        });
+    }
+
+    /** Home, then the inhaler tile: spends a credit and opens the first module (HTUL: priming). */
+    protected void openInhaler() {
+        toHome();
+        int credits = prefs().getInt("credits", 0);
+        user("inhaler_cardView");
+        host.until(() -> host.top() instanceof com.dorteren.useinhaler.activity.PrimingInstructionScreen, WAIT);
+        assertEquals(credits - 1, prefs().getInt("credits", 0));
+    }
+
+    /** Waits for the player, then does what the phone does once its surface exists. */
+    protected LoadVideoPlayer startVideo() {
+        LoadVideoPlayer p = waitFor(LoadVideoPlayer.class);
+        host.until(() -> host.find("video") != null, WAIT);
+        SurfaceView v = (SurfaceView) host.find("video");
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(v.getHolder());
+        }
+        host.run(300);
+        return p;
+    }
+
+    protected boolean played(String tail) {
+        return played.stream().anyMatch(s -> s.endsWith(tail));
+    }
+
+    protected String text(String id) {
+        View v = host.find(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    protected boolean shown(String id) {
+        return host.find(id) != null;
+    }
+
+    /** Taps the overlay to pause the video. */
+    protected void pause() {
+        host.find("overlay").performClick();
+        host.run(200);
+    }
+
+    protected RecyclerView list(String id) {
+        host.until(() -> shown(id) && ((RecyclerView) host.find(id)).getChildCount() > 0, WAIT);
+        return (RecyclerView) host.find(id);
+    }
+
+    /** Taps item n of a list, on its view with that id (or the item itself). */
+    protected void tapItem(String listId, int n, String idInItem) {
+        View item = list(listId).getChildAt(n);
+        View target = idInItem == null ? item
+                : item.findViewById(host.app.getResources().getIdentifier(idInItem, "id", host.app.getPackageName()));
+        target.performClick();
+        System.out.println("user: " + listId + "[" + n + "]");
+        host.run(300);
+    }
+}
