@@ -5,30 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
-import android.widget.TextView;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.dorteren.useinhaler.activity.HomeScreen;
+import com.dorteren.useinhaler.activity.KnowYourInhaler;
 import com.dorteren.useinhaler.activity.LoadVideoPlayer;
+import com.dorteren.useinhaler.activity.MyQuizScreen;
 import com.dorteren.useinhaler.activity.PrimingInstructionScreen;
 import com.dorteren.useinhaler.activity.PrimingWebViewScreen;
+import com.dorteren.useinhaler.utils.Constant;
 
 import org.junit.Test;
 
-public class ModulesTest extends Journey {
+public class ModulesTest extends ModuleJourney {
 
-    /** Home, then the downloaded default inhaler's tile: spends a credit, opens the first module. */
-    private PrimingInstructionScreen openInhaler() {
-        toHome();
-        int credits = prefs().getInt("credits", 0);
-        user("inhaler_cardView");
-        PrimingInstructionScreen s = waitFor(PrimingInstructionScreen.class);
-        assertEquals(credits - 1, prefs().getInt("credits", 0));
-        return s;
+    private boolean marked(RecyclerView menu, int n) {
+        android.view.View img = menu.getChildAt(n).findViewById(R.id.img_menu);
+        return img.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) img.getBackground()).getColor() == 0xFF50C878;
     }
 
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
+    private String loadedUrl(String webViewId) {
+        return shadowOf((WebView) host.find(webViewId)).getLastLoadedUrl();
+    }
+
+    private void assertHomeWithModesCleared() {
+        waitFor(HomeScreen.class);
+        assertFalse(prefs().getBoolean("isHTUL_Mode", false) || prefs().getBoolean("isHTUP_Mode", false)
+                || prefs().getBoolean("isHTI_Mode", false));
+        assertEquals(1, Constant.myScreen);
     }
 
     @Test
@@ -36,8 +45,56 @@ public class ModulesTest extends Journey {
         openInhaler();
         assertTrue(prefs().getBoolean("isHTUL_Mode", false));
         user("btn_yes");
-        assertTrue(host.find("tv_priming") != null);
-        host.run(1500);
-        LoadVideoPlayer v = waitFor(LoadVideoPlayer.class);
+        assertFalse(shown("btn_yes"));
+        assertFalse(text("tv_priming").isEmpty());
+        assertTrue(host.until(() -> played("/dpi/HTU/en/priming.mp3"), 5000));
+        waitFor(LoadVideoPlayer.class);
+    }
+
+    @Test
+    public void primePageBackToQuestionsThenNoTwiceAndHome() {
+        openInhaler();
+        user("btn_yes", "btn_prime");
+        waitFor(PrimingWebViewScreen.class);
+        String url = db().getPrimingURLForLang(db().getInhalerId("dpi"), "en");
+        assertFalse(url.isEmpty());
+        assertEquals(url, loadedUrl("clean_webView"));
+        user("back");
+        waitFor(PrimingInstructionScreen.class);
+        assertTrue(shown("tv_priming"));
+        user("back");
+        assertHomeWithModesCleared();
+
+        user("inhaler_cardView");
+        waitFor(PrimingInstructionScreen.class);
+        assertFalse(shown("tv_priming"));
+        user("btn_no");
+        assertTrue(host.top() instanceof PrimingInstructionScreen);
+        user("btn_no");
+        startVideo();
+        pause();
+        user("overlay_back", "btn_back_to_home");
+        assertHomeWithModesCleared();
+    }
+
+    @Test
+    public void menuOpensKnowYourInhalerWhichProceedsToNextModule() {
+        openInhaler();
+        user("btn_no", "btn_no");
+        startVideo();
+        pause();
+        user("overlay_back");
+        RecyclerView menu = list("grd_menu");
+        assertEquals(db().getLearningOrderForUser().size(), menu.getAdapter().getItemCount());
+        assertTrue(marked(menu, 0));
+        tapItem("grd_menu", 3, "img_menu");
+        waitFor(KnowYourInhaler.class);
+        assertEquals(db().getURLLink("dpi"), loadedUrl("kyi_webView"));
+        user("btn_kyi_back");
+        assertTrue(marked(list("grd_menu"), 3));
+        ((DialogFragment) ((AppCompatActivity) host.top()).getSupportFragmentManager()
+                .findFragmentByTag("NavMenu")).dismiss();
+        user("kyi_proceed_next");
+        waitFor(MyQuizScreen.class);
     }
 }

@@ -21,7 +21,6 @@ import com.dorteren.useinhaler.database.DataBaseHelper;
 import com.dorteren.useinhaler.dialog.DialogBox;
 import com.dorteren.useinhaler.fragment.MenuFragment;
 import com.dorteren.useinhaler.model.InhalerData;
-import com.dorteren.useinhaler.utils.Constant;
 import com.dorteren.useinhaler.utils.DisplayUserLM;
 import com.dorteren.useinhaler.utils.GlobalClass;
 import com.dorteren.useinhaler.utils.UseInhalers;
@@ -136,10 +135,10 @@ public class KnowYourInhaler extends AppCompatActivity implements View.OnClickLi
                 menuFragment.show(fm, "NavMenu");
                 break;
             case R.id.kyi_proceed_next:
-                // The module lookup and the switch use the same index, Constant.myScreen + 1, and
-                // must stay in step.
-                nextScreen = db.getMyLearningModule(Constant.myScreen + 1);
-                gc.switchUserToNextScreen(inhalerName, nextScreen, mContext, db, iConnect, editor, Constant.myScreen + 1);
+                // The next module follows this screen's own display order, also when the menu
+                // opened it; the lookup and the switch use the same index.
+                nextScreen = db.getMyLearningModule(order + 1);
+                gc.switchUserToNextScreen(inhalerName, nextScreen, mContext, db, iConnect, editor, order + 1);
                 break;
         }
     }
