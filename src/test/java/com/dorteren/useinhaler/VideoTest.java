@@ -44,7 +44,6 @@ public class VideoTest extends ModuleJourney {
 
         pause();
         assertTrue(shown("playpause"));
-        int sources = played.size();
         host.run(1000);
         assertFalse(played("step2.mp4"));
         user("playpause");
