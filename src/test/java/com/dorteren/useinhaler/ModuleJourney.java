@@ -1,11 +1,8 @@
 package com.dorteren.useinhaler;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,14 +44,10 @@ public abstract class ModuleJourney extends Journey {
         assertEquals(credits - 1, prefs().getInt("credits", 0));
     }
 
-    /** Waits for the player, then does what the phone does once its surface exists. */
+    /** Waits for the player and its video surface. */
     protected LoadVideoPlayer startVideo() {
         LoadVideoPlayer p = waitFor(LoadVideoPlayer.class);
         host.until(() -> host.find("video") != null, WAIT);
-        SurfaceView v = (SurfaceView) host.find("video");
-        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
-            c.surfaceCreated(v.getHolder());
-        }
         host.run(300);
         return p;
     }

@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,13 +32,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
  * The phone's part of running the app under Robolectric, and nothing of the app's own: it grants
  * the permissions a user would, reports a device id (ANDROID_ID), the app's signature and mounted
- * storage, gives the media player its media info, runs the main looper in real time, launches each activity and runs each IntentService that
+ * storage, gives the media player its media info and each shown video surface its creation, runs the main looper in real time, launches each activity and runs each IntentService that
  * the app starts, and can tap, type and press back as a user does.
  */
 public class Host {
@@ -48,6 +53,7 @@ public class Host {
     private final File shots;
     private int shotNo;
     private int startId;
+    private final Set<View> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
     private Activity shotOf;
     private long topSince;
     /** Simulated time that passes on the main looper per real millisecond: 1 is real time. */
@@ -150,10 +156,24 @@ public class Host {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10L * speed));
         follow();
+        if (top() != null) createSurfaces(top().getWindow().getDecorView());
         if (shots != null && top() != null && top() != shotOf
                 && System.currentTimeMillis() - topSince > 1500) {
             shotOf = top();
             screenshot(top().getClass().getSimpleName());
+        }
+    }
+
+    /** Tells each shown SurfaceView once that its surface exists, as the phone's compositor does. */
+    private void createSurfaces(View v) {
+        if (v instanceof SurfaceView && v.isShown() && surfaces.add(v)) {
+            SurfaceView sv = (SurfaceView) v;
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceCreated(sv.getHolder());
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int n = 0; n < g.getChildCount(); n++) createSurfaces(g.getChildAt(n));
         }
     }
 
