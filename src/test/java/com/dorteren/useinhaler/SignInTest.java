@@ -1,19 +1,154 @@
 package com.dorteren.useinhaler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dorteren.useinhaler.activity.HomeScreen;
+import com.dorteren.useinhaler.activity.InhalerTypeSelectionScreen;
+import com.dorteren.useinhaler.activity.LoginScreen;
+import com.dorteren.useinhaler.activity.PartnerPageScreen;
+import com.dorteren.useinhaler.activity.TermScreen;
+import com.dorteren.useinhaler.activity.TermsViewWeb;
+import com.dorteren.useinhaler.activity.WelcomeScreen;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Scanner;
+
 public class SignInTest extends Journey {
+    private static final String ORDER = "[HTUL, HTUP, HTI, KYI, Quiz]";
 
     @Test
-    public void skipAndChooseProgrammeReachesHome() {
-        toHome();
-        assertEquals("1", prefs().getString("login_flag", ""));
+    public void termsAndWelcomeThenSkipSignsUpTheDevice() {
+        launch();
+        waitFor(TermScreen.class);
+        assertEquals("Terms of use", text("tv_header_term"));
+        assertTrue(text("tv_term").contains("This app is for training only."));
+        user("tv_term");
+        waitFor(WelcomeScreen.class);
+        user("btn_welcome");
+        waitFor(LoginScreen.class);
+        user("btn_skip");
+        waitFor(InhalerTypeSelectionScreen.class);
+        JSONObject u = row("_User", "username", deviceId);
+        assertEquals(5, u.optInt("credits"));
+        assertEquals(deviceId, u.optString("deviceId"));
+        assertEquals(5, prefs().getInt("credits", 0));
         assertEquals("Default", prefs().getString("userType", ""));
-        assertTrue(db().getCountFromLM() > 0);
+        assertEquals("2", prefs().getString("login_flag", ""));
+    }
+
+    @Test
+    public void programmeAndPartnerPageLeadHomeWithTheDownloads() {
+        toPartnerPage();
+        assertEquals(ORDER, db().getLearningOrderForUser().toString());
+        assertEquals("Welcome", text("tv_partner_title"));
+        assertEquals("Learn to use your inhaler step by step.", text("tv_first").trim());
+        assertTrue(host.until(() -> ((ImageView) host.find("img_partner")).getDrawable() != null, WAIT));
+        user("btn_next");
+        waitFor(HomeScreen.class);
+        assertEquals("1", prefs().getString("login_flag", ""));
+        assertInhalerAndCertificatesDownloaded();
+    }
+
+    @Test
+    public void validReferralCodeInAnyCaseSignsUpWithTheCodesData() {
+        int before = row("referralCode", "referralCode", "clinic2030").optInt("usageCount");
+        toLogin();
+        user("edt_referral_code=Clinic2030", "btn_ref_login");
+        waitFor(PartnerPageScreen.class);
+        assertTrue(host.until(() -> row("referralCode", "referralCode", "clinic2030")
+                .optInt("usageCount") == before - 1, WAIT));
+        JSONObject u = row("_User", "username", deviceId);
+        assertEquals(5, u.optInt("credits"));
+        assertEquals("clinic2030", row("userReferralCode", "userDeviceId", deviceId)
+                .optString("referralCodeId"));
+        assertEquals("RefCodeUser", prefs().getString("userType", ""));
+        assertEquals(5, prefs().getInt("credits", 0));
+        assertEquals(ORDER, db().getLearningOrderForUser().toString());
+        assertEquals("CERT01", db().getCertColumnValue("certificateId"));
+        assertEquals("CPN01", db().getCouponColumnValue("couponRequestId"));
+        assertEquals("Welcome", text("tv_partner_title"));
+        assertTrue(host.until(() -> downloaded() && certificates(), WAIT));
+    }
+
+    @Test
+    public void expiredUnknownOrEmptyReferralCodeIsRefused() {
+        toLogin();
+        user("btn_ref_login");
+        assertEquals("Please fill in all fields.", text("txt_db_msg"));
+        for (String code : Arrays.asList("expired2020", "nosuchcode")) {
+            user("btn_ok", "edt_referral_code=" + code, "btn_ref_login");
+            assertTrue(host.until(() -> host.find("txt_db_msg") != null, WAIT));
+            assertEquals("Invalid referral code.", text("txt_db_msg"));
+        }
+        assertTrue(host.top() instanceof LoginScreen);
+        assertNull(row("_User", "username", deviceId));
+    }
+
+    @Test
+    public void termsWebPageShowsTheUrlUnderItsTitle() {
+        String url = "http://localhost:1337/assets/legal.html";
+        TermsViewWeb web = (TermsViewWeb) host.launch(new Intent(host.app, TermsViewWeb.class)
+                .putExtra("url", url).putExtra("classname", "Legal"));
+        assertEquals("Legal", web.getTitle().toString());
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    private void assertInhalerAndCertificatesDownloaded() {
+        assertTrue(downloaded());
+        assertTrue(certificates());
+    }
+
+    /** Every file of the default inhaler (dpi) downloaded. */
+    private boolean downloaded() {
+        SQLiteDatabase sql = db().getReadableDatabase();
+        return DatabaseUtils.queryNumEntries(sql, "inhalerFileDownload", "fileName like 'dpi/%'") > 0
+                && DatabaseUtils.queryNumEntries(sql, "inhalerFileDownload",
+                        "fileName like 'dpi/%' and isDownloaded != 1") == 0;
+    }
+
+    private boolean certificates() {
+        for (String f : Arrays.asList("background", "signature", "left_logo", "right_logo")) {
+            if (!new File(host.app.getExternalFilesDir(null), "Certificate/" + f + ".png").isFile()) return false;
+        }
+        return true;
+    }
+
+    private String text(String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /** The server's first row of a class where the field has the value, read with the master key. */
+    private static JSONObject row(String cls, String field, String value) {
+        try {
+            String where = URLEncoder.encode(new JSONObject().put(field, value).toString(), "UTF-8");
+            String path = cls.equals("_User") ? "users" : "classes/" + cls;
+            HttpURLConnection c = (HttpURLConnection) new URL(
+                    "http://localhost:1337/parse/" + path + "?where=" + where).openConnection();
+            c.setRequestProperty("X-Parse-Application-Id", "useinhaler");
+            c.setRequestProperty("X-Parse-Master-Key", "useinhaler-master-key");
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return new JSONObject(s.useDelimiter("\\A").next()).getJSONArray("results").optJSONObject(0);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
