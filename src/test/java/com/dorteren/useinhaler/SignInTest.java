@@ -64,7 +64,7 @@ public class SignInTest extends Journey {
         user("btn_next");
         waitFor(HomeScreen.class);
         assertEquals("1", prefs().getString("login_flag", ""));
-        assertInhalerAndCertificatesDownloaded();
+        assertTrue(downloaded() && certificates());
     }
 
     @Test
@@ -111,11 +111,6 @@ public class SignInTest extends Journey {
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    private void assertInhalerAndCertificatesDownloaded() {
-        assertTrue(downloaded());
-        assertTrue(certificates());
-    }
-
     /** Every file of the default inhaler (dpi) downloaded. */
     private boolean downloaded() {
         SQLiteDatabase sql = db().getReadableDatabase();
@@ -124,6 +119,7 @@ public class SignInTest extends Journey {
                         "fileName like 'dpi/%' and isDownloaded != 1") == 0;
     }
 
+    /** The four certificate images on disk. */
     private boolean certificates() {
         for (String f : Arrays.asList("background", "signature", "left_logo", "right_logo")) {
             if (!new File(host.app.getExternalFilesDir(null), "Certificate/" + f + ".png").isFile()) return false;
