@@ -340,9 +340,10 @@ public class MyQuizScreen extends AppCompatActivity {
             @Override
             public void inputTextOnClick(View v, int inputLength) {
                 // The soft keyboard is hidden before the explanation appears, so it does not cover
-                // the answer feedback.
+                // the answer feedback. The submit button's window is used: the input has just lost
+                // its focus, so there may be no focused view.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 showExplanation();
                 showAnsResponse();

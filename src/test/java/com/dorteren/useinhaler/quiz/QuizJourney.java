@@ -1,0 +1,66 @@
+package com.dorteren.useinhaler.quiz;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorteren.useinhaler.Journey;
+import com.dorteren.useinhaler.activity.MyQuizScreen;
+import com.dorteren.useinhaler.activity.PrimingInstructionScreen;
+import com.dorteren.useinhaler.activity.QuizReviewScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The quiz's part of the journey: home, the inhaler tile, then the quiz as the module menu opens it. */
+abstract class QuizJourney extends Journey {
+
+    /** Home, tap the inhaler (sets its data, opens its first module), then the menu's Quiz tile start. */
+    protected MyQuizScreen toQuiz() {
+        toHome();
+        user("inhaler_cardView");
+        waitFor(PrimingInstructionScreen.class);
+        // As MenuAdapter.userQUIZ_selected does for the Quiz tile (index 4 of the learning order).
+        prefs().edit().putInt("selectedItem", 4).apply();
+        Intent quiz = new Intent(host.app, MyQuizScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        host.top().startActivity(quiz);
+        host.top().finish();
+        return waitFor(MyQuizScreen.class);
+    }
+
+    /** Answers the three seeded questions (right: 1, 2, "inhale") and goes past the last one. */
+    protected QuizReviewScreen answerAll(String q1, String q2, String q3) {
+        tapNth("option_text", Integer.parseInt(q1) - 1);
+        user("toolbar_next");
+        tapNth("option_text", Integer.parseInt(q2) - 1);
+        user("toolbar_next", "ed_text=" + q3, "bt_submit", "toolbar_next");
+        return waitFor(QuizReviewScreen.class);
+    }
+
+    /** Taps the n-th (0-based) shown view with that id on the top screen. */
+    protected void tapNth(String idName, int n) {
+        host.until(() -> all(idName).size() > n, WAIT);
+        all(idName).get(n).performClick();
+        System.out.println("user: " + idName + "#" + n);
+        host.run(300);
+    }
+
+    protected List<View> all(String idName) {
+        int id = host.app.getResources().getIdentifier(idName, "id", host.app.getPackageName());
+        List<View> out = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    protected String text(String idName) {
+        return ((android.widget.TextView) host.find(idName)).getText().toString();
+    }
+}
