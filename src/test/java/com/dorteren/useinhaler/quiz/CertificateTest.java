@@ -1,9 +1,11 @@
 package com.dorteren.useinhaler.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,12 +16,17 @@ import com.dorteren.useinhaler.activity.MyInhalerCertificates;
 import com.dorteren.useinhaler.activity.QuizReviewScreen;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 public class CertificateTest extends QuizJourney {
+    private static final File MAIL = new File("/work/main/stubs/server/.run/mail");
 
     private CertificateScreen toCertificate() {
         toQuiz();
@@ -30,25 +37,89 @@ public class CertificateTest extends QuizJourney {
         return cert;
     }
 
-    @Test
-    public void certificateIsRenderedToPdfAndShared() throws Exception {
-        CertificateScreen cert = toCertificate();
-        assertEquals("ANN LEE", text("tv_usr_name"));
-        assertEquals(1, db().getAllMyCertificate().size());
-        File pdf = new File(cert.getExternalFilesDir(null), "Certificate/dpiCert.pdf");
-        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
-        System.out.println("TITLE " + text("tv_title") + " SIGN " + text("tv_sign"));
-        user("bt_share");
-        Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        System.out.println("SHARE " + stream);
+    private void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        System.out.println("user: yes");
+    }
+
+    /** The mail in the local SMTP server's store that mentions the text, or null. */
+    private static String mailWith(String text) {
+        File[] files = MAIL.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            try {
+                String m = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                if (m.contains(text)) return m;
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
+    private static String server(String query) {
+        try {
+            return get(query);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String get(String query) throws java.io.IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/" + query).openConnection();
+        c.setRequestProperty("X-Parse-Application-Id", "useinhaler");
+        c.setRequestProperty("X-Parse-Master-Key", "useinhaler-master-key");
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
     }
 
     @Test
-    public void giftCardVerifiesMailsAndIsRequestedOnce() throws Exception {
+    public void certificatePdfThenVerifyNowAndShareFromMyCertificates() throws Exception {
+        CertificateScreen cert = toCertificate();
+        assertEquals("ANN LEE", text("tv_usr_name"));
+        File pdf = new File(cert.getExternalFilesDir(null), "Certificate/dpiCert.pdf");
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        assertEquals("Certificate of completion", text("tv_title"));
+        assertTrue(new File(cert.getExternalFilesDir(null), "Certificate/signature.png").length() > 0);
+        user("bt_done");
+        waitFor(HomeScreen.class);
+        user("nav_settings", "ll_myCert");
+        waitFor(MyInhalerCertificates.class);
+        assertEquals("Verify now", text("btn_isVerified"));
+        user("btn_isVerified");
+        host.until(() -> db().isCertificateVerified("dpi"), WAIT);
+        waitFor(CertificateScreen.class);
+        String number = db().getUserDataOfCert("dpi").certNumber;
+        assertEquals(number, text("tv_cert_no"));
+        assertTrue(server("certificateIssued?where=%7B%22certificateNumber%22:%22" + number + "%22%7D").contains(number));
+        assertTrue(host.until(() -> mailWith(number) != null, WAIT));
+        user("bt_share");
+        Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(stream.toString().endsWith("dpiCert.pdf"));
+    }
+
+    @Test
+    public void giftCardVerifiesFirstMailsTheRequestOnceByDevice() throws Exception {
         toCertificate();
         user("bt_gift_card");
-        host.run(1000);
-        System.out.println("DIALOGS " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        yes(); // "Verify my certificate?"
+        assertTrue(host.until(() -> host.find("et_email") != null, WAIT));
+        String number = db().getUserDataOfCert("dpi").certNumber;
+        assertEquals(number, text("tv_cert_no"));
+        assertTrue(host.until(() -> mailWith(number) != null, WAIT));
+        user("et_email=not-an-email", "btEmail");
+        assertEquals("Please fill in all fields.", text("txt_db_msg"));
+        user("btn_ok", "bt_gift_card");
+        yes();
+        String email = deviceId + "@example.com";
+        user("et_email=" + email, "btEmail");
+        assertTrue(host.until(() -> mailWith(email) != null, WAIT));
+        assertTrue(mailWith(email).contains("Coupon request"));
+        assertTrue(host.until(() -> server("couponRequestPerDevice?where=%7B%22deviceId%22:%22" + deviceId + "%22%7D")
+                .contains("\"totalCouponRequest\":1"), WAIT));
+        user("bt_gift_card");
+        assertEquals("Coupon requested.", text("txt_db_msg")); // univCouponRequested: already requested
     }
 }
