@@ -17,9 +17,15 @@ abstract class QuizJourney extends Journey {
 
     /** Home, tap the inhaler (sets its data, opens its first module), then the menu's Quiz tile start. */
     protected MyQuizScreen toQuiz() {
+        return toQuiz(quiz -> { });
+    }
+
+    /** As toQuiz, letting the test see (or change) the downloaded quiz file first. */
+    protected MyQuizScreen toQuiz(java.util.function.Consumer<java.io.File> downloadedQuiz) {
         toHome();
         user("inhaler_cardView");
         waitFor(PrimingInstructionScreen.class);
+        downloadedQuiz.accept(new java.io.File(host.app.getExternalFilesDir(null), "dpi/Quiz/en.json"));
         // As MenuAdapter.userQUIZ_selected does for the Quiz tile (index 4 of the learning order).
         prefs().edit().putInt("selectedItem", 4).apply();
         Intent quiz = new Intent(host.app, MyQuizScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
