@@ -98,6 +98,13 @@ public class CertificateTest extends QuizJourney {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.toString().endsWith("dpiCert.pdf"));
+        user("bt_done");
+        waitFor(MyInhalerCertificates.class);
+        assertEquals("Verified", text("btn_isVerified"));
+        user("myCert_card");
+        waitFor(CertificateScreen.class);
+        assertEquals("ANN LEE", text("tv_usr_name"));
+        assertEquals(number, text("tv_cert_no"));
     }
 
     @Test
@@ -121,5 +128,14 @@ public class CertificateTest extends QuizJourney {
                 .contains("\"totalCouponRequest\":1"), WAIT));
         user("bt_gift_card");
         assertEquals("Coupon requested.", text("txt_db_msg")); // univCouponRequested: already requested
+    }
+
+    @Test
+    public void myCertificatesWithoutACertificateSaysSo() {
+        toHome();
+        user("nav_settings", "ll_myCert");
+        waitFor(MyInhalerCertificates.class);
+        assertEquals("No certificate yet.", text("tv_no_cert"));
+        assertEquals(null, host.find("myCert_card"));
     }
 }
