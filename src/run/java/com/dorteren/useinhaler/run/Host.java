@@ -238,8 +238,12 @@ public class Host {
                 screenshot(top().getClass().getSimpleName());
             }
             View v = find(parts[0]);
-            if (parts.length == 2) ((TextView) v).setText(parts[1]);
-            else v.performClick();
+            if (parts.length == 2) {
+                v.requestFocus();
+                ((TextView) v).setText(parts[1]);
+            } else {
+                v.performClick();
+            }
         }
         System.out.println("user: " + step);
         run(300);
