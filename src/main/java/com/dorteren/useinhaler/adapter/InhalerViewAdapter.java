@@ -107,7 +107,7 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 		// A tile counts as fully downloaded when its language file and common file together match
 		// a total of 2 (1 + 1 == 2), or when the total is 4. If so, the overlay and the update
 		// label are hidden. onClick uses the same test, so keep the two in sync.
-		if ((languageFile + inhalerFileCount == totalFile && totalFile == 2) || totalFile == 4) {
+		if ((languageFile > 0 && languageFile + inhalerFileCount == totalFile && totalFile == 2) || totalFile == 4) {
 			holder.tileView.setVisibility(View.INVISIBLE);
 			holder.tvTapUpdate.setVisibility(View.INVISIBLE);
 
@@ -186,7 +186,7 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 
 			// This must match the completeness test in onBindViewHolder. Otherwise a tile shown as
 			// ready could start a download, or the reverse.
-			if ((languageFile + inhalerFile == totalFile && totalFile == 2) || totalFile == 4)
+			if ((languageFile > 0 && languageFile + inhalerFile == totalFile && totalFile == 2) || totalFile == 4)
 
 
 			{
