@@ -195,35 +195,36 @@ public class Host {
         return cls.cast(top());
     }
 
-    /** The first shown view with that id name, in the dialogs on top first, or null. */
-    public View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) throw new IllegalArgumentException("no id " + idName);
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int n = dialogs.size() - 1; n >= 0; n--) {
-            if (dialogs.get(n).isShowing()) {
-                View v = find(dialogs.get(n).getWindow().getDecorView(), id);
-                if (v != null) return v;
-            }
+    /** The shown view with that id name ("id", or "id#n" for the n-th from 0), dialogs on top first, or null. */
+    public View find(String name) {
+        String[] parts = name.split("#", 2);
+        int nth = parts.length == 2 ? Integer.parseInt(parts[1]) : 0;
+        int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + parts[0]);
+        List<View> windows = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) windows.add(0, d.getWindow().getDecorView());
         }
-        return top() == null ? null : find(top().getWindow().getDecorView(), id);
-    }
-
-    private static View find(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int n = 0; n < g.getChildCount(); n++) {
-                View found = find(g.getChildAt(n), id);
-                if (found != null) return found;
-            }
+        if (top() != null) windows.add(top().getWindow().getDecorView());
+        for (View w : windows) {
+            List<View> found = new ArrayList<>();
+            collect(w, id, found);
+            if (found.size() > nth) return found.get(nth);
         }
         return null;
     }
 
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id && v.isShown()) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int n = 0; n < g.getChildCount(); n++) collect(g.getChildAt(n), id, found);
+        }
+    }
+
     /**
-     * Does one user step once its view shows: "id" taps it, "id=text" types into it, "back"
-     * presses Back.
+     * Does one user step once its view shows: "id" (or "id#n") taps it, "id=text" types into it,
+     * "back" presses Back.
      */
     public void user(String step, long timeoutMs) {
         if (step.equals("back")) {

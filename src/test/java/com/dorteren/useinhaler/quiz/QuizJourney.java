@@ -1,16 +1,12 @@
 package com.dorteren.useinhaler.quiz;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.dorteren.useinhaler.Journey;
 import com.dorteren.useinhaler.activity.MyQuizScreen;
 import com.dorteren.useinhaler.activity.PrimingInstructionScreen;
 import com.dorteren.useinhaler.activity.QuizReviewScreen;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The quiz's part of the journey: home, the inhaler tile, then the quiz as the module menu opens it. */
 abstract class QuizJourney extends Journey {
@@ -44,26 +40,9 @@ abstract class QuizJourney extends Journey {
         return waitFor(QuizReviewScreen.class);
     }
 
-    /** Taps the n-th (0-based) shown view with that id on the top screen. */
+    /** Taps the n-th (0-based) shown view with that id. */
     protected void tapNth(String idName, int n) {
-        host.until(() -> all(idName).size() > n, WAIT);
-        all(idName).get(n).performClick();
-        System.out.println("user: " + idName + "#" + n);
-        host.run(300);
-    }
-
-    protected List<View> all(String idName) {
-        int id = host.app.getResources().getIdentifier(idName, "id", host.app.getPackageName());
-        List<View> out = new ArrayList<>();
-        collect(host.top().getWindow().getDecorView(), id, out);
-        return out;
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
+        user(idName + "#" + n);
     }
 
     protected String text(String idName) {
