@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -243,11 +244,26 @@ public class Host {
                 v.requestFocus();
                 ((TextView) v).setText(parts[1]);
             } else {
-                v.performClick();
+                tap(v);
             }
         }
         System.out.println("user: " + step);
         run(300);
+    }
+
+    /** A tap on a view that takes no clicks lands on its list item, as on a touch screen. */
+    private static void tap(View v) {
+        View item = v;
+        while (!item.isClickable() && item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (!item.isClickable() && item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
     }
 
     /** Writes the top screen, with its shown dialogs, as a PNG. */

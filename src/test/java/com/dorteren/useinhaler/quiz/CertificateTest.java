@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.Scanner;
 
 public class CertificateTest extends QuizJourney {
-    private static final File MAIL = new File("/work/main/stubs/server/.run/mail");
+    private static final File MAIL = new File("stubs/server/.run/mail");
 
     private CertificateScreen toCertificate() {
         toQuiz();
