@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -204,7 +206,7 @@ public class Host {
         if (id == 0) throw new IllegalArgumentException("no id " + parts[0]);
         List<View> windows = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) windows.add(0, d.getWindow().getDecorView());
+            if (onTop(d)) windows.add(0, d.getWindow().getDecorView());
         }
         if (top() != null) windows.add(top().getWindow().getDecorView());
         for (View w : windows) {
@@ -213,6 +215,13 @@ public class Host {
             if (found.size() > nth) return found.get(nth);
         }
         return null;
+    }
+
+    /** A dialog shows while its activity is on top: the window of a closed one is gone. */
+    private boolean onTop(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return d.isShowing() && (c == top() || !(c instanceof Activity));
     }
 
     private static void collect(View v, int id, List<View> found) {
@@ -275,7 +284,7 @@ public class Host {
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) continue;
+            if (!onTop(d)) continue;
             View dv = d.getWindow().getDecorView();
             canvas.save();
             canvas.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
