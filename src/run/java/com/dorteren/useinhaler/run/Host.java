@@ -203,6 +203,7 @@ public class Host {
         String[] parts = name.split("#", 2);
         int nth = parts.length == 2 ? Integer.parseInt(parts[1]) : 0;
         int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(parts[0], "id", "android"); // e.g. an alert's button1
         if (id == 0) throw new IllegalArgumentException("no id " + parts[0]);
         List<View> windows = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
