@@ -14,12 +14,6 @@ import com.dorteren.useinhaler.utils.GlobalClass;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** Helpers of the home, settings and store tests: tiles, dialogs and the server's rows. */
 public abstract class HomeJourney extends Journey {
@@ -34,7 +28,7 @@ public abstract class HomeJourney extends Journey {
         return home;
     }
 
-    protected String text(String key) {
+    protected String string(String key) {
         return new GlobalClass().getStringsForElement(host.app, key, db());
     }
 
@@ -89,38 +83,6 @@ public abstract class HomeJourney extends Journey {
 
     protected File ext(String path) {
         return new File(host.app.getExternalFilesDir(null), path);
-    }
-
-    /** The server's REST API with the master key. */
-    protected static JSONObject rest(String method, String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("X-Parse-Application-Id", "useinhaler");
-            c.setRequestProperty("X-Parse-Master-Key", "useinhaler-master-key");
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes("UTF-8"));
-                }
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return new JSONObject(s.hasNext() ? s.next() : "{}");
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The first row of the class where the field has the value. */
-    protected static JSONObject row(String cls, String field, String value) {
-        try {
-            String where = URLEncoder.encode(new JSONObject().put(field, value).toString(), "UTF-8");
-            return rest("GET", "classes/" + cls + "?where=" + where, null).getJSONArray("results").getJSONObject(0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     protected JSONObject me() {

@@ -22,13 +22,13 @@ public class HomeTest extends HomeJourney {
     @Test
     public void tilesShowStateAndATapDownloadsAnInhaler() {
         readyHome();
-        assertEquals(text("univViewDeductInfo"), ((TextView) host.find("txt_credit_info")).getText().toString());
+        assertEquals(string("univViewDeductInfo"), ((TextView) host.find("txt_credit_info")).getText().toString());
         assertTrue(ready("dpi"));
         assertFalse(ready("mdi"));
         assertTrue(new java.io.File(ext("dpi/HTU/commonData"), "manifest.json").exists());
 
         tap("mdi");
-        assertEquals(text("univDownloadMsg"), dialogMessage());
+        assertEquals(string("univDownloadMsg"), dialogMessage());
         String mdi = db().getInhalerId("mdi");
         assertTrue(host.until(() -> db().getFileDownCount(mdi) == 0, WAIT));
         assertTrue(host.until(() -> ready("mdi"), WAIT));
@@ -54,7 +54,7 @@ public class HomeTest extends HomeJourney {
             // The phone loses its connection: nothing answers any more.
             Constant.androidAppURL = "http://localhost:1/assets/";
             tap("mdi");
-            assertTrue(host.until(() -> text("univTapDownload").equals(dialogMessage()), WAIT));
+            assertTrue(host.until(() -> string("univTapDownload").equals(dialogMessage()), WAIT));
             assertEquals(5, db().getFileDownCount(mdi));
             assertFalse(ready("mdi"));
         } finally {
@@ -78,14 +78,14 @@ public class HomeTest extends HomeJourney {
         readyHome();
         prefs().edit().putInt("credits", 0).apply();
         tap("dpi");
-        assertEquals(text("univCreditNotAvailable"), dialogMessage());
+        assertEquals(string("univCreditNotAvailable"), dialogMessage());
         user("btn_ok");
         host.run(1000);
         assertTrue(host.top() instanceof HomeScreen);
 
         prefs().edit().putInt("credits", 1).apply();
         tap("dpi");
-        assertEquals(text("univCreditPurchase"), alertMessage());
+        assertEquals(string("univCreditPurchase"), alertMessage());
         assertTrue(host.top() instanceof HomeScreen);
         alertButton(CANCEL);
         waitFor(PrimingInstructionScreen.class);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dorteren.useinhaler.activity.HomeScreen;
 import com.dorteren.useinhaler.activity.InhalerTypeSelectionScreen;
@@ -14,11 +16,18 @@ import com.dorteren.useinhaler.activity.WelcomeScreen;
 import com.dorteren.useinhaler.database.DataBaseHelper;
 import com.dorteren.useinhaler.run.Host;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.UUID;
 
 /**
@@ -55,6 +64,44 @@ public abstract class Journey {
 
     protected void user(String... steps) {
         for (String step : steps) host.user(step, WAIT);
+    }
+
+    /** The text of the shown view with that id, or null. */
+    protected String text(String id) {
+        View v = host.find(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** The server's REST API with the master key. */
+    protected static JSONObject rest(String method, String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("X-Parse-Application-Id", "useinhaler");
+            c.setRequestProperty("X-Parse-Master-Key", "useinhaler-master-key");
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes("UTF-8"));
+                }
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(s.hasNext() ? s.next() : "{}");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's first row of the class where the field has the value, or null. */
+    protected static JSONObject row(String cls, String field, String value) {
+        try {
+            String where = URLEncoder.encode(new JSONObject().put(field, value).toString(), "UTF-8");
+            return rest("GET", "classes/" + cls + "?where=" + where, null).getJSONArray("results").optJSONObject(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app from the launcher. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorteren.useinhaler.activity.LoadVideoPlayer;
 
@@ -56,10 +55,6 @@ public abstract class ModuleJourney extends Journey {
         return played.stream().anyMatch(s -> s.endsWith(tail));
     }
 
-    protected String text(String id) {
-        View v = host.find(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
 
     protected boolean shown(String id) {
         return host.find(id) != null;

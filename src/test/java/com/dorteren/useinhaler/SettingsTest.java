@@ -35,7 +35,7 @@ public class SettingsTest extends HomeJourney {
         user("nav_home");
         assertFalse(ready("dpi"));
         tap("dpi");
-        assertEquals(text("univDownloadLang"), dialogMessage());
+        assertEquals(string("univDownloadLang"), dialogMessage());
         String dpi = db().getInhalerId("dpi");
         assertTrue(host.until(() -> db().getFileDownCount(dpi) == 0 && ready("dpi"), WAIT));
         assertTrue(ext("dpi/HTU/fr").isDirectory());

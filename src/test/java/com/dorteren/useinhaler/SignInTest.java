@@ -10,7 +10,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorteren.useinhaler.activity.HomeScreen;
 import com.dorteren.useinhaler.activity.InhalerTypeSelectionScreen;
@@ -24,12 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Scanner;
 
 public class SignInTest extends Journey {
     private static final String ORDER = "[HTUL, HTUP, HTI, KYI, Quiz]";
@@ -125,26 +119,5 @@ public class SignInTest extends Journey {
             if (!new File(host.app.getExternalFilesDir(null), "Certificate/" + f + ".png").isFile()) return false;
         }
         return true;
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
-    /** The server's first row of a class where the field has the value, read with the master key. */
-    private static JSONObject row(String cls, String field, String value) {
-        try {
-            String where = URLEncoder.encode(new JSONObject().put(field, value).toString(), "UTF-8");
-            String path = cls.equals("_User") ? "users" : "classes/" + cls;
-            HttpURLConnection c = (HttpURLConnection) new URL(
-                    "http://localhost:1337/parse/" + path + "?where=" + where).openConnection();
-            c.setRequestProperty("X-Parse-Application-Id", "useinhaler");
-            c.setRequestProperty("X-Parse-Master-Key", "useinhaler-master-key");
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return new JSONObject(s.useDelimiter("\\A").next()).getJSONArray("results").optJSONObject(0);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -11,7 +11,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.dorteren.useinhaler.activity.HomeScreen;
 import com.dorteren.useinhaler.activity.InhalerTypeSelectionScreen;
@@ -24,9 +23,6 @@ import org.robolectric.annotation.Config;
 
 public class SplashTest extends Journey {
 
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
 
     @Test
     @Config(qualifiers = "fr")

@@ -33,7 +33,7 @@ public class StoreTest extends HomeJourney {
         host.run(500);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         System.out.println("user: product 0");
-        assertTrue(host.until(() -> text("storeIAPUnsuccessfulDesc").equals(alertMessage()), WAIT));
+        assertTrue(host.until(() -> string("storeIAPUnsuccessfulDesc").equals(alertMessage()), WAIT));
         assertEquals(5, prefs().getInt("credits", -1));
     }
 
@@ -55,11 +55,11 @@ public class StoreTest extends HomeJourney {
         user("nav_store", "btn_coupon_code");
         for (String code : new String[] {"usedcode5", "NOSUCHCODE"}) {
             user("coupon_code=" + code, "btn_submit");
-            assertTrue(host.until(() -> text("storeInvalidCouponCodeDesc").equals(dialogMessage()), WAIT));
+            assertTrue(host.until(() -> string("storeInvalidCouponCodeDesc").equals(dialogMessage()), WAIT));
             user("btn_ok");
         }
         user("coupon_code=", "btn_submit");
-        assertEquals(text("regBlankField"), dialogMessage());
+        assertEquals(string("regBlankField"), dialogMessage());
         user("btn_ok");
         assertEquals(5, prefs().getInt("credits", -1));
         user("btn_email");

@@ -2,6 +2,7 @@ package com.dorteren.useinhaler.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 public class CertificateTest extends QuizJourney {
     private static final File MAIL = new File("stubs/server/.run/mail");
@@ -56,23 +54,6 @@ public class CertificateTest extends QuizJourney {
         return null;
     }
 
-    private static String server(String query) {
-        try {
-            return get(query);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String get(String query) throws java.io.IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/classes/" + query).openConnection();
-        c.setRequestProperty("X-Parse-Application-Id", "useinhaler");
-        c.setRequestProperty("X-Parse-Master-Key", "useinhaler-master-key");
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
-    }
-
     @Test
     public void certificatePdfThenVerifyNowAndShareFromMyCertificates() throws Exception {
         CertificateScreen cert = toCertificate();
@@ -91,7 +72,7 @@ public class CertificateTest extends QuizJourney {
         waitFor(CertificateScreen.class);
         String number = db().getUserDataOfCert("dpi").certNumber;
         assertEquals(number, text("tv_cert_no"));
-        assertTrue(server("certificateIssued?where=%7B%22certificateNumber%22:%22" + number + "%22%7D").contains(number));
+        assertNotNull(row("certificateIssued", "certificateNumber", number));
         assertTrue(host.until(() -> mailWith(number) != null, WAIT));
         user("bt_share");
         Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -124,8 +105,8 @@ public class CertificateTest extends QuizJourney {
         user("et_email=" + email, "btEmail");
         assertTrue(host.until(() -> mailWith(email) != null, WAIT));
         assertTrue(mailWith(email).contains("Coupon request"));
-        assertTrue(host.until(() -> server("couponRequestPerDevice?where=%7B%22deviceId%22:%22" + deviceId + "%22%7D")
-                .contains("\"totalCouponRequest\":1"), WAIT));
+        assertTrue(host.until(() -> row("couponRequestPerDevice", "deviceId", deviceId) != null
+                && row("couponRequestPerDevice", "deviceId", deviceId).optInt("totalCouponRequest") == 1, WAIT));
         user("bt_gift_card");
         assertEquals("Coupon requested.", text("txt_db_msg")); // univCouponRequested: already requested
     }

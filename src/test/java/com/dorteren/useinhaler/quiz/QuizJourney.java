@@ -45,7 +45,4 @@ abstract class QuizJourney extends Journey {
         user(idName + "#" + n);
     }
 
-    protected String text(String idName) {
-        return ((android.widget.TextView) host.find(idName)).getText().toString();
-    }
 }

@@ -35,6 +35,6 @@ public class PaidPurchaseTest extends HomeJourney {
         assertTrue(host.until(() -> prefs().getInt("credits", 0) == 55, WAIT));
         assertFalse(helper.inventory.hasPurchase("package1"));
         assertTrue(prefs().getBoolean("isLoadFirst", false));
-        assertEquals(text("storeValidCouponCodeDesc").replace("%d", "10"), alertMessage());
+        assertEquals(string("storeValidCouponCodeDesc").replace("%d", "10"), alertMessage());
     }
 }
