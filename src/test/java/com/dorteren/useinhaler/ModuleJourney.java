@@ -3,7 +3,6 @@ package com.dorteren.useinhaler;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorteren.useinhaler.activity.LoadVideoPlayer;
 
@@ -69,15 +68,5 @@ public abstract class ModuleJourney extends Journey {
     protected RecyclerView list(String id) {
         host.until(() -> shown(id) && ((RecyclerView) host.find(id)).getChildCount() > 0, WAIT);
         return (RecyclerView) host.find(id);
-    }
-
-    /** Taps item n of a list, on its view with that id (or the item itself). */
-    protected void tapItem(String listId, int n, String idInItem) {
-        View item = list(listId).getChildAt(n);
-        View target = idInItem == null ? item
-                : item.findViewById(host.app.getResources().getIdentifier(idInItem, "id", host.app.getPackageName()));
-        target.performClick();
-        System.out.println("user: " + listId + "[" + n + "]");
-        host.run(300);
     }
 }

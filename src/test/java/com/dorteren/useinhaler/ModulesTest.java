@@ -87,7 +87,7 @@ public class ModulesTest extends ModuleJourney {
         RecyclerView menu = list("grd_menu");
         assertEquals(db().getLearningOrderForUser().size(), menu.getAdapter().getItemCount());
         assertTrue(marked(menu, 0));
-        tapItem("grd_menu", 3, "img_menu");
+        user("img_menu#3");
         waitFor(KnowYourInhaler.class);
         assertEquals(db().getURLLink("dpi"), loadedUrl("kyi_webView"));
         user("btn_kyi_back");

@@ -49,7 +49,7 @@ public class VideoTest extends ModuleJourney {
         user("playpause");
         assertTrue(host.until(() -> played("/dpi/HTU/commonData/stepsVideo/step2.mp4"), 10_000));
         assertTrue(played("/dpi/HTU/en/stepsAudio/step2.mp3"));
-        tapItem("steps", 0, null);
+        user("single_view#0");
         assertEquals(2, played.stream().filter(s -> s.endsWith("HTU/commonData/stepsVideo/step1.mp4")).count());
         assertTrue(host.until(() -> shown("overlay_breathbar"), 10_000));
         assertTrue(host.until(() -> "Keep the inhaler upright.".equals(infoMsg()), 10_000));
@@ -84,7 +84,7 @@ public class VideoTest extends ModuleJourney {
         startVideo();
         pause();
         user("overlay_back");
-        tapItem("grd_menu", 2, "img_menu");
+        user("img_menu#2");
         startVideo();
         assertTrue(played("/dpi/HTI/commonData/stepsVideo/step1.mp4"));
         pause();
@@ -96,7 +96,7 @@ public class VideoTest extends ModuleJourney {
         startVideo();
         pause();
         user("overlay_back");
-        tapItem("grd_menu", 0, "img_menu");
+        user("img_menu#0");
         startVideo();
         assertFalse(shown("camera_texture"));
         pause();
