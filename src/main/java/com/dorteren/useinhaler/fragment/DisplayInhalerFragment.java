@@ -101,6 +101,7 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
         lm.setMyScreenPrefForUser(mContext);
         lm.getMyScreenPrefForUser(mContext, arrLM);
         inhalerArrayList = getAllItemList(selectedLanguage);
+        iPermissionHandler = this;
         mAdapter = new InhalerViewAdapter(mContext, inhalerArrayList, iPermissionHandler, -1);
         recyclerView.setAdapter(mAdapter);
         int mNoOfColumns = AutoFitGridLayoutManager.calculateNoOfColumns(mContext);
