@@ -57,6 +57,7 @@ public class DecompressZipFile
                 }
                 else
                 {
+                    target.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(target);
                     byte[] buffer = new byte[8192];
                     int len;
