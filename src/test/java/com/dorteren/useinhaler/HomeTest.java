@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,8 +16,14 @@ import com.dorteren.useinhaler.activity.PrimingInstructionScreen;
 import com.dorteren.useinhaler.fragment.SettingFragment;
 import com.dorteren.useinhaler.fragment.StoreFragment;
 import com.dorteren.useinhaler.utils.Constant;
+import com.dorteren.useinhaler.utils.DecompressZipFile;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class HomeTest extends HomeJourney {
 
@@ -60,6 +68,27 @@ public class HomeTest extends HomeJourney {
         } finally {
             Constant.androidAppURL = assets;
         }
+    }
+
+    @Test
+    public void aTapWithoutStoragePermissionAsksForIt() {
+        HomeScreen home = readyHome();
+        shadowOf(host.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap("mdi");
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void aZipWithoutFolderEntriesUnzipsIntoItsFolders() throws Exception {
+        File dir = ext("mdi/HTU");
+        dir.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "en.zip")))) {
+            zip.putNextEntry(new ZipEntry("en/stepsAudio/step1.mp3"));
+            zip.write(1);
+        }
+        assertTrue(new DecompressZipFile("en.zip", dir.getPath() + File.separator).unzip());
+        assertTrue(new File(dir, "en/stepsAudio/step1.mp3").isFile());
     }
 
     @Test
