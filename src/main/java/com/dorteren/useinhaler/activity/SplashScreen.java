@@ -163,11 +163,13 @@ public class SplashScreen extends AppCompatActivity{
                     public void isImported() {
                         // The import has reported back, so the 100 ms progress poller is stopped.
                         importHandler.removeCallbacks(importTableRunnable);
-                        // Navigation is scheduled only when dataNotImportedInTable() returns 0.
-                        // handleSplash waits 4000 ms, so the language column work below still runs
-                        // before the next screen opens.
+                        // Navigation is scheduled only when dataNotImportedInTable() returns 0;
+                        // otherwise the import error is shown. handleSplash waits 4000 ms, so the
+                        // language column work below still runs before the next screen opens.
                         if (db.dataNotImportedInTable() == 0)
                             handleSplash();
+                        else
+                            errorInData();
                         getLangColumns(new IEmailUser() {
                             @Override
                             public void downloadCompleted() {
@@ -194,6 +196,9 @@ public class SplashScreen extends AppCompatActivity{
 
                     @Override
                     public void errorInData() {
+                        // The import stopped: the poller ends and the user is told, as offline.
+                        importHandler.removeCallbacks(importTableRunnable);
+                        adb.firstDialog(mContext, "Error", "Something went wrong", getResources().getString(R.string.txt_ok));
                     }
                 });
             }
@@ -201,8 +206,8 @@ public class SplashScreen extends AppCompatActivity{
     }
 
     /**
-     * Polls every 100 ms until isImported removes the callback. The progress is a percentage of 6
-     * tables with integer division: 3 tables gives 50, 4 gives 66.
+     * Polls every 100 ms until isImported or errorInData removes the callback. The progress is a
+     * percentage of 6 tables with integer division: 3 tables gives 50, 4 gives 66.
      */
     private void updateProgress() {
         importTableRunnable = new Runnable() {
@@ -310,7 +315,7 @@ public class SplashScreen extends AppCompatActivity{
 
                                 @Override
                                 public void errorInData() {
-                                    adb.firstDialog(mContext, "Error", "Something went wrong", "univOk");
+                                    adb.firstDialog(mContext, "Error", "Something went wrong", gc.getStringsForElement(mContext, "univOk", db));
                                 }
                             });
                         }
@@ -394,9 +399,12 @@ public class SplashScreen extends AppCompatActivity{
             if (currentDB.exists()) {
                 FileChannel src = new FileInputStream(currentDB).getChannel();
                 FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    src.close();
+                    dst.close();
+                }
             }
         }
     }
