@@ -73,6 +73,7 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -460,6 +461,9 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                             defaultInhalerToBeDownload(objRefCode);
                             sendWelcomeEmail();
 
+                        } else {
+                            adb.firstDialog(mContext, "", gc.getStringsForElement(mContext, "univWentWrong", db),
+                                    gc.getStringsForElement(mContext, "univOk", db));
                         }
 
                     }
@@ -573,10 +577,11 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
             @Override
             protected String doInBackground(Void... params) {
                 String err = "";
+                if (strEmail_id == null) return err;
                 try {
                     HttpRequest req = new HttpRequest((String) ParseConfig.getCurrentConfig().get("welcomeEmail"));
                     req.preparePost();
-                    req.withData("email=" + strEmail_id + "&app=DA");
+                    req.withData("email=" + URLEncoder.encode(strEmail_id, "UTF-8") + "&app=DA");
                     req.send();
                 } catch (Exception e) {
                     err = e.getMessage();
@@ -848,6 +853,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
