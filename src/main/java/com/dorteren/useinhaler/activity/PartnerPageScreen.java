@@ -73,24 +73,22 @@ public class PartnerPageScreen extends AppCompatActivity implements View.OnClick
     }
 
     private void setTextOnPartnerPage(){
-        // Each key's stored value is looked up as translated text. Any key with no such text has
-        // its raw value loaded as the logo image URL.
+        // Each key's stored value is looked up as translated text. The logo key, which has no
+        // such text, has its raw value loaded as the logo image URL.
         String[] str = {"logoImageUrl","title", "displayMessageKey"};
 
         for(String str_val : str){
             String txt_value = db.getPartnerColumnValue(str_val);
             String cert_text = gc.getTextForCert(mContext,txt_value,db);
 
-            // Values without a translated text are treated as the logo image URL
+            // The logo's value without a translated text is the logo image URL
             if(cert_text != null && cert_text.length() > 0){
                 if(str_val.equalsIgnoreCase("title")){
                     txt_title.setText(cert_text);
                 }else if(str_val.equalsIgnoreCase("displayMessageKey")){
                     txt_First.setText(Html.fromHtml(cert_text));
                 }
-            }else{
-                // Title or message keys without text also reach this line, and the last such value
-                // wins the logo.
+            }else if(str_val.equalsIgnoreCase("logoImageUrl")){
                 Picasso.with(mContext).load(txt_value).into(img_logo);
             }
         }
