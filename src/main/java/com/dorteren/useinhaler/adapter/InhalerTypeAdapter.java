@@ -156,6 +156,7 @@ public class InhalerTypeAdapter extends RecyclerView.Adapter<InhalerTypeAdapter.
                     // here.
                     mActivity.finish();
                 } else {
+                    progressDialog.dismiss();
                     adb.firstDialog(mActivity, "", gc.getStringsForElement(mActivity, "univInternetConnectionFailed", db), gc.getStringsForElement(mContext, "univOk", db));
                 }
             }
