@@ -430,6 +430,10 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 						"univDownloadMsg", db),
 						gc.getStringsForElement(mContext, "univOk", db));
 				startDownloadOnTap();
+			} else {
+				dBox.firstDialog(mContext, "", gc.getStringsForElement(mContext,
+						"univInternetConnectionFailed", db),
+						gc.getStringsForElement(mContext, "univOk", db));
 			}
 		} else {
 			dBox.firstDialog(mContext, "", gc.getStringsForElement(mContext,
