@@ -138,7 +138,7 @@ public class FileDownloadService extends IntentService {
                         // Example: fileCount 4 gives each file 25. With downLoadCount 1 and the
                         // current file at 40%, the total is 25 + 25*40/100 = 35. Integer division
                         // truncates, so 3 files get 33 each.
-                        int currentProgress = (int) ((total * 100) / fileLength);
+                        int currentProgress = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
                         int download = 100 / fileCount;
                         totalProgress = (int) ((download * downLoadCount) + (((download * currentProgress) / 100.0)));
                         out.write(data, 0, count);
