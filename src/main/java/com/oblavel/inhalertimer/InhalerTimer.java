@@ -39,6 +39,11 @@ public class InhalerTimer extends RelativeLayout {
         final TextView labelView = findViewById(R.id.label);
         labelView.setText(label);
         timerView.setText(String.valueOf(seconds));
+        // A countdown still running is ended, so only the new one updates the views and tells the
+        // listener.
+        if (_countDownTimer != null) {
+            _countDownTimer.cancel();
+        }
         // Ticks every 250 ms so the shown second changes close to each real second. seconds * 1000
         // is int arithmetic and overflows above 2,147,483 seconds.
         _countDownTimer = new CountdownTimerWithPause(seconds * 1000, 250) {
@@ -54,8 +59,10 @@ public class InhalerTimer extends RelativeLayout {
                 timerView.setText("0");
                 listener.onTimerFinished();
                 // Cleared after the finish so pause and resume do nothing until setTime builds a
-                // new countdown.
-                InhalerTimer.this._countDownTimer = null;
+                // new countdown; one that the listener built in the meantime is kept.
+                if (InhalerTimer.this._countDownTimer == this) {
+                    InhalerTimer.this._countDownTimer = null;
+                }
             }
         };
         _countDownTimer.start();

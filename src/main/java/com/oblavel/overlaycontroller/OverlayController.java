@@ -3,6 +3,7 @@ package com.oblavel.overlaycontroller;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -43,6 +44,13 @@ public class OverlayController
 	private long breatheBarCurrentTime = -1;
 	private long timerCurrentTime = 0;
 	private long msgBoxCurrentTimer = 0;
+	/**
+	 * Uptime of the last subtitle tick, which the other tick loops share, and what was left of
+	 * that second at the last pause. Resuming posts the loops after that rest, not at once, so the
+	 * counters keep with the video.
+	 */
+	private long lastTickTime = 0;
+	private long tickDelay = 0;
 	private Runnable subTitleRunnable;
 	private Runnable breatheBarRunnable;
 	private Runnable timerRunnable;
@@ -113,6 +121,7 @@ public class OverlayController
 		pauseSubTitle();
 		pauseMyTimer();
 		pauseMyMessageBox();
+		tickDelay = 1000 - (SystemClock.uptimeMillis() - lastTickTime);
 	}
 
 	public void onScreenTap()
@@ -141,6 +150,7 @@ public class OverlayController
 		// Only reports a tick if the timer was still visible when paused.
 		resumeTicker();
 		showMyMessageBox();
+		tickDelay = 0;
 	}
 
 	// Auto hide the playpause button
@@ -238,6 +248,10 @@ public class OverlayController
 		breatheBarHandler.removeCallbacks(breatheBarRunnable);
 		subTitleHandler.removeCallbacks(subTitleRunnable);
 		msgBoxHandler.removeCallbacks(msgBoxRunnable);
+		// The countdown of the timer removed below is stopped too, so it cannot hide the next
+		// step's timer when it ends.
+		if (timer != null)
+			timer.pause();
 
 		for (Runnable r : _pendingRunnables)
 		{
@@ -245,6 +259,7 @@ public class OverlayController
 		}
 		// Cleared after cancelling, so the list does not keep growing across calls.
 		_pendingRunnables.clear();
+		tickDelay = 0;
 
 		_overlay.removeAllViews();
 	}
@@ -265,8 +280,9 @@ public class OverlayController
 	}
 
 	/**
-	 * Reschedules itself every 1000 ms until paused or closed. The first post has no delay, so
-	 * second 1 is checked at once rather than a second later.
+	 * Reschedules itself every 1000 ms until paused or closed. The first post of a step has no
+	 * delay, so second 1 is checked at once rather than a second later; after a pause it waits
+	 * for the rest of the paused second.
 	 */
 	private void showMyTimer()
 	{
@@ -315,7 +331,7 @@ public class OverlayController
 			}
 		};
 		timerHandler.removeCallbacks(timerRunnable);
-		timerHandler.postDelayed(timerRunnable, 0);
+		timerHandler.postDelayed(timerRunnable, tickDelay);
 
 	}
 
@@ -414,6 +430,7 @@ public class OverlayController
 				subtitlesView = (TextView) _overlay.findViewById(R.id.overlay_subtitles);
 
 				subTitleCurrentTime++;
+				lastTickTime = SystemClock.uptimeMillis();
 
 				for (Control s : _arrSubtitle)
 				{
@@ -444,7 +461,7 @@ public class OverlayController
 			}
 		};
 		subTitleHandler.removeCallbacks(subTitleRunnable);
-		subTitleHandler.postDelayed(subTitleRunnable, 0);
+		subTitleHandler.postDelayed(subTitleRunnable, tickDelay);
 	}
 
 	private void pauseSubTitle()
@@ -519,7 +536,7 @@ public class OverlayController
 			}
 		};
 		breatheBarHandler.removeCallbacks(breatheBarRunnable);
-		breatheBarHandler.postDelayed(breatheBarRunnable, 0);
+		breatheBarHandler.postDelayed(breatheBarRunnable, tickDelay);
 
 	}
 
@@ -592,7 +609,7 @@ public class OverlayController
 			}
 		};
 		msgBoxHandler.removeCallbacks(msgBoxRunnable);
-		msgBoxHandler.postDelayed(msgBoxRunnable, 0);
+		msgBoxHandler.postDelayed(msgBoxRunnable, tickDelay);
 	}
 
 	private void pauseMyMessageBox()

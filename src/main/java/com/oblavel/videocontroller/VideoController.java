@@ -162,7 +162,8 @@ public class VideoController implements
 		_videoMediaPlayer.start();
 		int position = _audioMediaPlayer.getCurrentPosition();
 		if (position == 0) { // audio has not played yet
-			_audioMediaPlayer.stop();
+			_audioMediaPlayer.start();
+			_overlayController.resume();
 		} else {    // resume audio
 			_audioMediaPlayer.seekTo(position);
 			_audioMediaPlayer.start();
@@ -228,6 +229,8 @@ public class VideoController implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Passed on, so the caller reports it through onGenericError.
+			throw new IOException(e);
 		}
 		
 	}
@@ -282,6 +285,7 @@ public class VideoController implements
 					
 				}
 			}				
+			_video.setLayoutParams(layoutParams);
 		}
 		else
 		{			
@@ -422,6 +426,9 @@ public class VideoController implements
 	tickRunnable = new Runnable() {
 	 @Override
 		public void run() {
+			 // The previous tick's player is released before the next one is made.
+			 if (_playTick != null)
+				 _playTick.release();
 			 _playTick = MediaPlayer.create(_context, R.raw.timer);
 			_playTick.start();
 	        _playTick.setVolume(100, 100);

@@ -2,6 +2,7 @@ package com.dorteren.useinhaler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dorteren.useinhaler.activity.HomeScreen;
@@ -90,11 +92,37 @@ public class ModulesTest extends ModuleJourney {
         user("img_menu#3");
         waitFor(KnowYourInhaler.class);
         assertEquals(db().getURLLink("dpi"), loadedUrl("kyi_webView"));
+        WebSettings page = ((WebView) host.find("kyi_webView")).getSettings();
+        assertFalse(page.getAllowFileAccess() || page.getAllowContentAccess());
         user("btn_kyi_back");
         assertTrue(marked(list("grd_menu"), 3));
         ((DialogFragment) ((AppCompatActivity) host.top()).getSupportFragmentManager()
                 .findFragmentByTag("NavMenu")).dismiss();
         user("kyi_proceed_next");
         waitFor(MyQuizScreen.class);
+    }
+
+    @Test
+    public void backRightAfterYesPlaysNoPrimingAudioOrVideo() {
+        openInhaler();
+        host.speed = 1;
+        user("btn_yes", "back");
+        host.speed = 4;
+        host.run(3000);
+        assertFalse(played("/dpi/HTU/en/priming.mp3"));
+        assertTrue(host.top() instanceof HomeScreen);
+    }
+
+    @Test
+    public void tapAfterTheLastModuleGoesHomeOnce() {
+        openInhaler();
+        user("btn_no", "btn_no");
+        startVideo();
+        Constant.myScreen = db().getCountFromLM();
+        assertTrue(host.until(() -> shown("bt_tap"), 20_000));
+        host.find("bt_tap").performClick();
+        assertEquals(0, Constant.myScreen);
+        assertEquals(HomeScreen.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 }

@@ -3,20 +3,29 @@ package com.dorteren.useinhaler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.dorteren.useinhaler.activity.BreatheGraphScreen;
 import com.dorteren.useinhaler.activity.KnowYourInhaler;
+import com.dorteren.useinhaler.activity.LoadVideoPlayer;
 import com.dorteren.useinhaler.activity.PrimingInstructionScreen;
 import com.dorteren.useinhaler.activity.PrimingWebViewScreen;
 import com.dorteren.useinhaler.activity.SummaryScreen;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VideoTest extends ModuleJourney {
 
@@ -116,5 +125,65 @@ public class VideoTest extends ModuleJourney {
         assertEquals(Uri.fromFile(pdf), view.getData());
         user("btn_clean");
         waitFor(PrimingWebViewScreen.class);
+    }
+
+    @Test
+    public void pauseAndResumeKeepOverlaysWithTheVideo() {
+        openInhaler();
+        user("btn_no", "btn_no");
+        waitFor(LoadVideoPlayer.class);
+        host.speed = 1;
+        assertTrue(host.until(() -> "Open the inhaler and get it ready.".equals(text("overlay_subtitles")), WAIT));
+        host.run(100);
+        pause();
+        host.find("overlay").performClick();
+        host.run(100);
+        // The timer starts at the second second of the video, which has played less than one.
+        assertFalse(shown("overlay_timer"));
+        assertTrue(host.until(() -> shown("overlay_timer"), 5000));
+    }
+
+    @Test
+    public void timerTicksReleaseTheirPlayers() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        DataSource tick = DataSource.toDataSource("android.resource://" + host.app.getPackageName() + "/" + R.raw.timer);
+        openInhaler();
+        user("btn_no", "btn_no");
+        startVideo();
+        assertTrue(host.until(() -> shown("overlay_timer"), 5000));
+        assertTrue(host.until(() -> !shown("overlay_timer"), 10_000));
+        assertEquals(0, players.stream().filter(p -> tick.equals(p.getDataSource())
+                && p.getState() != ShadowMediaPlayer.State.END).count());
+    }
+
+    @Test
+    public void cameraGrantedInThePlayerStartsThePractice() {
+        shadowOf(host.app).denyPermissions(Manifest.permission.CAMERA);
+        openInhaler();
+        user("btn_no", "btn_no");
+        startVideo();
+        pause();
+        user("overlay_back", "img_menu#1");
+        LoadVideoPlayer p = waitFor(LoadVideoPlayer.class);
+        int code = shadowOf(p).getLastRequestedPermission().requestCode;
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        p.onRequestPermissionsResult(code, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(host.until(() -> shown("camera_texture"), 10_000));
+        assertTrue(host.top() instanceof LoadVideoPlayer);
+    }
+
+    @Test
+    public void replayedStepKeepsItsTimerForItsWholeCountdown() {
+        openInhaler();
+        user("btn_no", "btn_no");
+        startVideo();
+        assertTrue(host.until(() -> shown("overlay_timer"), 5000));
+        long replay = SystemClock.uptimeMillis();
+        user("single_view#0");
+        // The new countdown starts a second after the replay and lasts three.
+        assertTrue(host.until(() -> SystemClock.uptimeMillis() - replay > 3300, WAIT));
+        assertTrue(shown("overlay_timer"));
     }
 }

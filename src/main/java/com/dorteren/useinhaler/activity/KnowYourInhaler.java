@@ -81,12 +81,12 @@ public class KnowYourInhaler extends AppCompatActivity implements View.OnClickLi
         ImageView btnKyiBack = (ImageView) findViewById(R.id.btn_kyi_back);
         Button btnKyiProceedNext = (Button) findViewById(R.id.kyi_proceed_next);
         WebSettings ws = wv.getSettings();
-        // The loaded page needs JavaScript, and file and content access are enabled for its
-        // resources.
+        // The loaded page needs JavaScript. It is a remote page, so it gets no access to the
+        // phone's files and content providers.
         ws.setJavaScriptEnabled(true);
-        ws.setAllowContentAccess(true);
+        ws.setAllowContentAccess(false);
         ws.setSupportMultipleWindows(true);
-        ws.setAllowFileAccess(true);
+        ws.setAllowFileAccess(false);
         //allow redirect on same webview
         wv.setWebViewClient(new WebViewController());
         //hide horizontal scrollbar of web view

@@ -130,8 +130,8 @@ public class LoadVideoPlayer extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
                 // The dialog appears only when the first result is a denial and the permission is
-                // still not granted. A granted result, or an empty one from a cancelled request,
-                // falls to the else branch and goes home.
+                // still not granted. A granted result starts the player again, now with the camera;
+                // an empty one from a cancelled request falls to the else branch and goes home.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -160,6 +160,8 @@ public class LoadVideoPlayer extends AppCompatActivity {
                         alertDialog.show();
 
                     }
+                } else if (grantResults.length > 0) {
+                    recreate();
                 } else {
                     navToHome();
                 }

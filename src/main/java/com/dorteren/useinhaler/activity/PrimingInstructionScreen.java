@@ -39,8 +39,9 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     private Context mContext;
     private MediaPlayer mp;
     /**
-     * This handler is kept in a field so the pending jump to the video player, held in
-     * _myRunnable, can be cancelled from the prime button, back press and onDestroy.
+     * This handler is kept in a field so the pending priming audio and the pending jump to the
+     * video player, held in _myRunnable, can be cancelled from the prime button, back press and
+     * onDestroy.
      */
     private Handler _myHandler = new Handler();
     private Runnable _myRunnable;
@@ -171,14 +172,14 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
                 if (iConnect.isConnectedToInternet())
                 {
-                    // Audio is stopped and the auto-advance is cancelled before leaving. Otherwise
-                    // the video player would open over the web page.
+                    // Audio is stopped and the pending audio and auto-advance are cancelled before
+                    // leaving. Otherwise the video player would open over the web page.
                     if (mp != null)
                     {
                         mp.stop();
                         mp.release();
                         mp = null;
-                        _myHandler.removeCallbacks(_myRunnable);
+                        _myHandler.removeCallbacksAndMessages(null);
 
                         Intent intent = new Intent(mContext, PrimingWebViewScreen.class);
                         // These flags clear the task, so the web page is left alone in it. Its own
@@ -203,7 +204,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
     private void playSoundAfterXSeconds()
     {
-        Handler handler = new Handler();
+        Handler handler = _myHandler;
 
         handler.postDelayed(new Runnable()
         {
@@ -211,6 +212,8 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
             public void run()
             {
 
+                if (mp != null)
+                    mp.release();
                 mp = new MediaPlayer();
 
                 inhalerName = InhalerData.getInstance().inhaler.serverFolderName;
@@ -274,9 +277,9 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
             mp.release();
             mp = null;
         }
-        // This cancels the pending video-player launch so it cannot fire after the user has gone
-        // back.
-        _myHandler.removeCallbacks(_myRunnable);
+        // This cancels the pending priming audio and video-player launch so they cannot fire after
+        // the user has gone back.
+        _myHandler.removeCallbacksAndMessages(null);
 
         GlobalClass.onUserBackPress(mContext, editor);
 
@@ -287,9 +290,9 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     @Override
     protected void onDestroy()
     {
-        // The pending launch is cancelled before the player is released, so a destroyed activity
-        // never starts the video player.
-        _myHandler.removeCallbacks(_myRunnable);
+        // The pending audio and launch are cancelled before the player is released, so a destroyed
+        // activity never plays the audio or starts the video player.
+        _myHandler.removeCallbacksAndMessages(null);
         if (mp != null)
         {
             mp.stop();

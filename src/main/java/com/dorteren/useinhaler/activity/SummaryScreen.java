@@ -116,6 +116,7 @@ public class SummaryScreen extends AppCompatActivity implements View.OnClickList
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -177,6 +178,12 @@ public class SummaryScreen extends AppCompatActivity implements View.OnClickList
                 holder.itemView.setDrawingCacheEnabled(true);
                 holder.itemView.buildDrawingCache();
                 Bitmap drawingCache = holder.itemView.getDrawingCache();
+                if (drawingCache == null) {
+                    // A row too large for the drawing cache is drawn into a bitmap of its own.
+                    drawingCache = Bitmap.createBitmap(holder.itemView.getMeasuredWidth(),
+                            holder.itemView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                    holder.itemView.draw(new Canvas(drawingCache));
+                }
                 if (drawingCache != null) {
                     bitmaCache.put(String.valueOf(i), drawingCache);
                 }

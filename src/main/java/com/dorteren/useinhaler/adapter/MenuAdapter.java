@@ -410,6 +410,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         private void userKYI_selected(int position){
             if (iConnect.isConnectedToInternet()) {
                 editor.putInt("selectedItem",position);
+                editor.apply();
                 intent = new Intent(mContext, KnowYourInhaler.class);
                 mContext.startActivity(intent);
                 ((Activity) mContext).finish();
@@ -420,6 +421,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
         private void userQUIZ_selected(int position){
             editor.putInt("selectedItem",position);
+            editor.apply();
             intent = new Intent(mContext, MyQuizScreen.class);
             // NEW_TASK together with CLEAR_TASK discards the current task, so the quiz screen
             // becomes its root and Back does not return here.
@@ -442,6 +444,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             }else if(!isQuizTaken){
                 adb.firstDialog(mContext, strInhalerName, gc.getStringsForElement(mContext, "univTestScore", db), gc.getStringsForElement(mContext, "univOk", db));
             }else {
+                editor.apply();
                 intent = new Intent(mContext, CertificateScreen.class);
                 intent.putExtra("inhalerName", strInhalerName);
                 mContext.startActivity(intent);

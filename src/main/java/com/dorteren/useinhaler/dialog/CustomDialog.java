@@ -159,6 +159,7 @@ public class CustomDialog implements View.OnClickListener {
 
                     Constant.myScreen = 0;
                     editor.putString("localFolderName","");
+                    editor.apply();
                     editor = preferences.edit();
                     GlobalClass.removeScreenOrder(editor);
                     editor.apply();
@@ -170,6 +171,8 @@ public class CustomDialog implements View.OnClickListener {
                     mContext.startActivity(i);
                     ((Activity) mContext).finish();
                     videoName="";
+                    // Home is started once here; the launch below is for the next module only.
+                    break;
 
                 } else {
                     if (isLMObjectId.equalsIgnoreCase("HTI")) {
