@@ -130,9 +130,10 @@ public class VideoTest extends ModuleJourney {
     @Test
     public void pauseAndResumeKeepOverlaysWithTheVideo() {
         openInhaler();
-        user("btn_no", "btn_no");
-        waitFor(LoadVideoPlayer.class);
+        user("btn_no");
         host.speed = 1;
+        user("btn_no");
+        waitFor(LoadVideoPlayer.class);
         assertTrue(host.until(() -> "Open the inhaler and get it ready.".equals(text("overlay_subtitles")), WAIT));
         host.run(100);
         pause();
