@@ -19,6 +19,7 @@ import com.dorteren.useinhaler.activity.TermScreen;
 import com.dorteren.useinhaler.activity.TermsViewWeb;
 import com.dorteren.useinhaler.activity.WelcomeScreen;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -103,6 +104,50 @@ public class SignInTest extends Journey {
                 .putExtra("url", url).putExtra("classname", "Legal"));
         assertEquals("Legal", web.getTitle().toString());
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void referralCodeWithoutCouponRequestOrQuizSignsUpWithoutTheQuizFile() throws Exception {
+        JSONObject code = referralCode("noquiz2030", "");
+        String modules = "classes/referralcodeLearningModules/" + rest("POST", "classes/referralcodeLearningModules",
+                new JSONObject().put("referralCodeId", code.getString("objectId"))
+                        .put("inhalerId", row("inhaler", "folderName", "dpi").getString("objectId"))
+                        .put("isHowToUseLearnModeEnabled", true).put("isHowToInhaleEnabled", true)
+                        .put("learningOrder", new JSONArray(Arrays.asList("HTUL", "HTI"))).toString())
+                .getString("objectId");
+        try {
+            toLogin();
+            user("edt_referral_code=noquiz2030", "btn_ref_login");
+            waitFor(PartnerPageScreen.class);
+            assertTrue(host.until(() -> DatabaseUtils.queryNumEntries(db().getReadableDatabase(),
+                    "inhalerFileDownload") > 0, WAIT));
+            assertEquals(0, DatabaseUtils.queryNumEntries(db().getReadableDatabase(), "inhalerFileDownload",
+                    "fileName like '%/Quiz/%'"));
+        } finally {
+            rest("DELETE", modules, null);
+            rest("DELETE", "classes/referralCode/" + code.getString("objectId"), null);
+        }
+    }
+
+    @Test
+    public void referralCodeWithoutLearningModulesSignsUp() throws Exception {
+        JSONObject code = referralCode("nomodules2030", ",\"couponRequestId\":\"CPN01\"");
+        try {
+            toLogin();
+            user("edt_referral_code=nomodules2030", "btn_ref_login");
+            waitFor(PartnerPageScreen.class);
+            host.run(5000);
+            assertTrue(host.top() instanceof PartnerPageScreen);
+        } finally {
+            rest("DELETE", "classes/referralCode/" + code.getString("objectId"), null);
+        }
+    }
+
+    /** A new valid referral code on the server, with the given extra fields. */
+    private static JSONObject referralCode(String code, String extra) {
+        return rest("POST", "classes/referralCode", "{\"referralCode\":\"" + code + "\",\"usageCount\":5,"
+                + "\"credits\":5,\"languages\":\"en,fr\",\"certificateId\":\"CERT01\",\"partnerPageId\":\"PP01\","
+                + "\"expirationDate\":{\"__type\":\"Date\",\"iso\":\"2030-12-31T00:00:00.000Z\"}" + extra + "}");
     }
 
     /** Every file of the default inhaler (dpi) downloaded. */

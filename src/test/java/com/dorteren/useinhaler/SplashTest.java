@@ -18,8 +18,12 @@ import com.dorteren.useinhaler.activity.PartnerPageScreen;
 import com.dorteren.useinhaler.activity.SplashScreen;
 import com.dorteren.useinhaler.activity.TermScreen;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SplashTest extends Journey {
 
@@ -39,6 +43,7 @@ public class SplashTest extends Journey {
         assertEquals(2, DatabaseUtils.queryNumEntries(sql, "language"));
         assertEquals(1, DatabaseUtils.queryNumEntries(sql, "selectionScreenOptions"));
         assertEquals(3, DatabaseUtils.queryNumEntries(sql, "inAppPurchasedDetails"));
+        assertTrue(db().getInhalerTypeOption(host.app).get(0).isVisible);
         assertEquals("Conditions d'utilisation", text("tv_header_term"));
     }
 
@@ -79,6 +84,47 @@ public class SplashTest extends Journey {
         prefs().edit().putString("login_flag", "0").commit();
         relaunch();
         waitFor(TermScreen.class);
+    }
+
+    @Test
+    public void fullPagesOfNewServerRowsOpenHomeOnceWhenAllAreIn() {
+        toHome();
+        List<String> added = new ArrayList<>();
+        try {
+            // One full page of texts, inhalers and store products each, then an empty page.
+            add(added, "appSupportedLanguage", 500, "{\"key\":\"extra%d\",\"en\":\"x\"}");
+            add(added, "inhaler", 30, "{\"displayInhalerName\":\"extra%d\",\"folderName\":\"extra\"}");
+            add(added, "inAppPurchasedDetails", 5, "{\"productID\":\"extra%d\",\"isActive\":false}");
+            relaunch();
+            waitFor(HomeScreen.class);
+            host.run(8000);
+            assertEquals(1, host.task.size());
+        } finally {
+            for (String path : added) rest("DELETE", path, null);
+        }
+    }
+
+    @Test
+    public void aFailingImportOnReturnShowsItsError() throws Exception {
+        toHome();
+        String schema = "schemas/inAppPurchasedDetails";
+        JSONObject clp = rest("GET", schema, null).getJSONObject("classLevelPermissions");
+        try {
+            JSONObject noFind = new JSONObject(clp.toString()).put("find", new JSONObject());
+            rest("PUT", schema, new JSONObject().put("classLevelPermissions", noFind).toString());
+            relaunch();
+            assertTrue(host.until(() -> "Something went wrong".equals(text("txt_db_msg")), WAIT));
+        } finally {
+            rest("PUT", schema, new JSONObject().put("classLevelPermissions", clp).toString());
+        }
+    }
+
+    /** Adds n rows of the class on the server, keeping their paths. */
+    private static void add(List<String> added, String cls, int n, String json) {
+        for (int i = 0; i < n; i++) {
+            String id = rest("POST", "classes/" + cls, String.format(json, i)).optString("objectId");
+            added.add("classes/" + cls + "/" + id);
+        }
     }
 
     /** The user starts the app again from the launcher, as a new task. */

@@ -890,8 +890,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(inhalerName)});
         if (c.getCount() > 0) {
             isTaken = true;
-            c.close();
         }
+        c.close();
         return isTaken;
     }
 
@@ -1374,8 +1374,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            c.close();
         }
+        c.close();
         return dateToReturn;
     }
 
@@ -1549,7 +1549,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 + RC_LMOD_SCREEN + " = 'Quiz'";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        if (c.getCount() >= 0) {
+        if (c.getCount() > 0) {
             folderName = "Quiz";
         }
         c.close();
@@ -2172,8 +2172,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             do {
                 value = c.getString(c.getColumnIndex(column));
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return value;
     }
 
@@ -2187,8 +2187,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             do {
                 value = c.getString(c.getColumnIndex(MULTI_VALUE));
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return value;
     }
 
@@ -2338,7 +2338,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         .getColumnIndex(SSO_OPTION_DESC_KEY));
                 inhalerTypeSelection.optionOrderNo = c.getInt(c
                         .getColumnIndex(SSO_OPTION_ORDER_NO));
-                inhalerTypeSelection.isVisible = Boolean.parseBoolean(c.getString(c.getColumnIndex(SSO_OPTION_INVISIBLE)));
+                inhalerTypeSelection.isVisible = c.getInt(c.getColumnIndex(SSO_OPTION_INVISIBLE)) == 1;
                 selScreen.add(inhalerTypeSelection);
             } while (c.moveToNext());
         }

@@ -47,7 +47,8 @@ public class InhalerData {
 
     /**
      * Builds a path of the form external files dir / serverFolderName / isFrom / followed by
-     * commonData/manifest.json or languageID/language.json. Returns "" on any IOException.
+     * commonData/manifest.json or languageID/language.json. Returns "{}", an empty manifest,
+     * on any IOException.
      */
     private String getInhalerFiles(Context context, Inhaler inhalerPre, String isFrom, boolean isFromInhalerManifest) {
         try {
@@ -71,7 +72,7 @@ public class InhalerData {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return "";
+        return "{}";
     }
 
     /**

@@ -59,8 +59,8 @@ public class ReferralCode {
             pq.getCouponRequestFromServer(referralCode.couponRequestId, mContext);
         }
 
-        // iGetRefObj is reached only from this callback. Without a couponRequestId the caller is
-        // never notified. The call passes languages, not the coupon id.
+        // With a couponRequestId, iGetRefObj is reached from this callback; without one, at once.
+        // The call passes languages, not the coupon id.
         if (referralCode.couponRequestId != null) {
             pq.getCouponReqLangFromServer(referralCode.languages,mContext, new IDownloadDataRefUser() {
                 @Override
@@ -68,6 +68,8 @@ public class ReferralCode {
                     iGetRefObj.getRefObj(referralCode.objectID);
                 }
             });
+        } else {
+            iGetRefObj.getRefObj(referralCode.objectID);
         }
     }
 }

@@ -135,6 +135,7 @@ public class ParseQueries {
 
 					if (appSupportedLanguage.size() == query.getLimit()) {
 						appLevelLanguage(cntxt, iDataImportsToDB);
+						return;
 					} else {
 						Log.d("", "AppSupportedLanguages is not equal to limit");
 					}
@@ -146,6 +147,7 @@ public class ParseQueries {
 					inhalersDetails(cntxt,iDataImportsToDB);
 				} else {
 					Log.d("AppSupportedLanguages", "Error: " + e.getMessage());
+					iDataImportsToDB.errorInData();
 				}
 			}
 		});
@@ -198,6 +200,7 @@ public class ParseQueries {
 					}
 					if (iList.size() == query.getLimit()) {
 						inhalersDetails(cntx, iDataImportsToDB);
+						return;
 					} else {
 						Log.d("", "Inhaler List is not equal to limit");
 					}
@@ -210,6 +213,7 @@ public class ParseQueries {
 					
 				} else {
 					Log.d("Inhaler List", "Error: " + e.getMessage());
+					iDataImportsToDB.errorInData();
 				}
 			}
 
@@ -268,6 +272,7 @@ public class ParseQueries {
 
 					if (iListLang.size() == query.getLimit()) {
 						inhalersLanguage(cntx, iDataImportsToDB);
+						return;
 					} else {
 						Log.d("", "InhalerLanguage List is not equal to limit");
 					}
@@ -279,6 +284,7 @@ public class ParseQueries {
 					languageDetail(cntx,iDataImportsToDB);
 				} else {
 					Log.d("InhalerLanguage", "Error: " + e.getMessage());
+					iDataImportsToDB.errorInData();
 				}
 			};
 		});
@@ -324,6 +330,7 @@ public class ParseQueries {
 					}
 					if (iListLanguage.size() == query.getLimit()) {
 						languageDetail(cntx, iDataImportsToDB);
+						return;
 					} else {
 						Log.d("", "Language List is not equal to limit");
 					}
@@ -336,6 +343,7 @@ public class ParseQueries {
 					
 				} else {
 					Log.d("Language", "Error: " + e.getMessage());
+					iDataImportsToDB.errorInData();
 				}
 			};
 		});
@@ -389,6 +397,7 @@ public class ParseQueries {
 					inAppPurchase(con,iDataImportsToDB);
 				} else {
 					Log.d("selScreenList", "Error: " + e.getMessage());
+					iDataImportsToDB.errorInData();
 				}
 			}
 		});
@@ -451,6 +460,7 @@ public class ParseQueries {
 					}
 					if (iListInApp.size() == query.getLimit()) {
 						inAppPurchase(con, iDataImportsToDB);
+						return;
 					} else {
 						Log.d("", "inAppPurchasedDetails is not equal to limit");
 					}
@@ -461,6 +471,7 @@ public class ParseQueries {
 					Log.i(LOG_TAG, "inAppPurchasedDetails New values inserted");
 				} else {
 					Log.d("inAppPurchasedDetails", "Error: " + e.getMessage());
+					iDataImportsToDB.errorInData();
 				}
 			}
 		});
@@ -1140,9 +1151,13 @@ public class ParseQueries {
 		query.whereEqualTo("objectId",objectId);
 		query.getFirstInBackground(new GetCallback<ParseObject>() {
 		  public void done(ParseObject ccObj, ParseException e) {
+			if (e == null) {
 				ccObj.put("certificateNumber",objectId);
 				ccObj.saveInBackground();
 				iCIC.insertCertOnServer();
+			} else {
+				Toast.makeText(context, "Failed To Update on Sever", Toast.LENGTH_LONG).show();
+			}
 		  }
 		});
 	}
@@ -1472,9 +1487,11 @@ public class ParseQueries {
 		query.setLimit(1);
 		query.getFirstInBackground(new GetCallback<ParseObject>() {
 			  public void done(ParseObject InhalerObjet, ParseException e) {
+				  if (e == null) {
 				  // The find succeeded.
 				  RefCodeUserLM.inhalerId = InhalerObjet.getString("inhalerId"); 
 				  iGetInhalerId.objInhalerId( RefCodeUserLM.inhalerId);
+				  }
 
 			  }
 		});
@@ -1504,9 +1521,11 @@ public class ParseQueries {
 	query.whereEqualTo("referralCode", referralCode);
 	query.getInBackground(referralCode, new GetCallback<ParseObject>() {
 	  public void done(ParseObject obj, ParseException e) {
+	    if (e == null) {
 	      // Update the fields we want to
 	    	obj.put("usageCount",usageCount-1);
 	    	obj.saveInBackground();
+	    }
 	  }
 	});
 	}
@@ -1554,9 +1573,11 @@ public class ParseQueries {
 		query.whereEqualTo("promoCode", promoCode);
 		query.getFirstInBackground( new GetCallback<ParseObject>() {
 		  public void done(ParseObject obj, ParseException e) {
+		    if (e == null) {
 		      // Update the fields we want to
 		    	obj.put("isUsed",true);
 		    	obj.saveInBackground();
+		    }
 		  }
 		});
 		}
@@ -1623,9 +1644,11 @@ public class ParseQueries {
 		query.whereEqualTo("deviceId", deviceId);
 		query.getFirstInBackground( new GetCallback<ParseObject>() {
 		  public void done(ParseObject obj, ParseException e) {
+		    if (e == null) {
 		      // Update the fields we want to
 		    	obj.put("totalCouponRequest",updateCount);
 		    	obj.saveInBackground();
+		    }
 		  }
 		});
 	}
