@@ -107,12 +107,22 @@ public class SplashTest extends Journey {
     @Test
     public void aFailingImportOnReturnShowsItsError() throws Exception {
         toHome();
+        importFails(this::relaunch);
+    }
+
+    @Test
+    public void aFailingFirstImportShowsItsError() throws Exception {
+        importFails(this::launch);
+    }
+
+    /** Starts the app while the server refuses the store products' query: the error shows. */
+    private void importFails(Runnable start) throws Exception {
         String schema = "schemas/inAppPurchasedDetails";
         JSONObject clp = rest("GET", schema, null).getJSONObject("classLevelPermissions");
         try {
             JSONObject noFind = new JSONObject(clp.toString()).put("find", new JSONObject());
             rest("PUT", schema, new JSONObject().put("classLevelPermissions", noFind).toString());
-            relaunch();
+            start.run();
             assertTrue(host.until(() -> "Something went wrong".equals(text("txt_db_msg")), WAIT));
         } finally {
             rest("PUT", schema, new JSONObject().put("classLevelPermissions", clp).toString());
