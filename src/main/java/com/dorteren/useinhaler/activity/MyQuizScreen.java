@@ -116,8 +116,9 @@ public class MyQuizScreen extends AppCompatActivity {
         }
         int totalQuestionun = quizQuestion.getQuestions().size();
 
-        // Only an index above the question count is reset to the first question.
-        if(currentIndex > totalQuestionun){
+        // An index at or above the question count (e.g. saved by another inhaler's longer quiz) is
+        // reset to the first question.
+        if(currentIndex >= totalQuestionun){
             currentIndex = 0;
         }
 
@@ -141,6 +142,10 @@ public class MyQuizScreen extends AppCompatActivity {
             // display.
             UseInhalers.getInstance().writeIntPreference("currentIndex", currentIndex);
             currentIndex = currentIndex == -1 ? 0 : currentIndex;
+        }
+        // A reset index starts on the first question, which has no Back.
+        if(currentIndex == 0){
+            tv_back.setVisibility(View.INVISIBLE);
         }
 
         if (currentIndex >= 0 && currentIndex != -1) {
@@ -216,6 +221,7 @@ public class MyQuizScreen extends AppCompatActivity {
                 explanation.setVisibility(View.GONE);
                 ans_resp.setVisibility(View.INVISIBLE);
             }
+            setToolbarText();
         }else{
             setToolbarText();
         }

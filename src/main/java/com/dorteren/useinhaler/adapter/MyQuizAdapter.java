@@ -36,7 +36,7 @@ public class MyQuizAdapter extends RecyclerView.Adapter{
     private MyQuizQuestion.QuestionsBean.OptionsBean optionsBean;
     private MyQuizQuestion.QuestionsBean myQuizQuestion;
     private Context mContext;
-    private static IQuizImageClick iQImageClick;
+    private IQuizImageClick iQImageClick;
     private static String ques_video_Url,questImg,optionImg;
     private DataBaseHelper db;
     private String deviceId,inhalerID;
@@ -145,7 +145,7 @@ public class MyQuizAdapter extends RecyclerView.Adapter{
             }
         }
         else  {
-            switch (type_pos) {
+            switch (holder.getItemViewType()) {
                 case OPTION_WITH_IMAGE: {
                     optionsBean = myQuizQuestion.getOptions().get(position-1);
 
@@ -266,7 +266,7 @@ public class MyQuizAdapter extends RecyclerView.Adapter{
     }
 
     //RecyclerView Quiz Question holder class
-    public static class MyQuestion_VH extends RecyclerView.ViewHolder {
+    public class MyQuestion_VH extends RecyclerView.ViewHolder {
         private TextView tv_quest;
         private ImageView img_quest,ic_play;
         private View img_ui;
@@ -337,7 +337,9 @@ public class MyQuizAdapter extends RecyclerView.Adapter{
                         // The whole list is refreshed, not just this row, because the correct
                         // option must also turn green when a wrong one is chosen.
                         notifyDataSetChanged();
-                        iQImageClick.optionOnClick(v, getAdapterPosition());
+                        // The row's position is taken from before the refresh, which leaves the
+                        // adapter position unknown until the next layout.
+                        iQImageClick.optionOnClick(v, Integer.parseInt(opt_pos));
                     }
                 }
             });

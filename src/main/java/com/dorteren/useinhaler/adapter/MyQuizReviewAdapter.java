@@ -70,8 +70,8 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
     private String inhalerID, deviceId;
 
     /**
-     * Written while binding a question row and read by the image click in MyQuesView. They hold
-     * the values of the question row bound most recently.
+     * Written while binding a question row, which hands them on to its MyQuesView. They hold the
+     * values of the question row bound most recently.
      */
     private static String imgQ;
     private static int questNum;
@@ -145,6 +145,8 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
                 String questName = quizReviews.get(position).QName;
                 questNum = quizReviews.get(position).QuestId;
                 strInhalerName = InhalerData.getInstance().inhaler.serverFolderName;
+                // Shown unless the video form below hides it, also on a holder that showed a video.
+                ((MyQuizReviewAdapter.MyQuesView) holder).tv_qo_ques.setVisibility(View.VISIBLE);
 
                 // The video form needs three things: an image, a video path and empty question
                 // text. Then the image stands in for the question text, and a play icon is shown.
@@ -172,6 +174,8 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
                     ((MyQuizReviewAdapter.MyQuesView) holder).img_ui.setVisibility(View.GONE);
                 }
 
+                ((MyQuizReviewAdapter.MyQuesView) holder).quesImg = imgQ;
+                ((MyQuizReviewAdapter.MyQuesView) holder).quesVideoPath = Quest_video_path;
                 ((MyQuizReviewAdapter.MyQuesView) holder).tv_qo_head.setText(gc.getStringsForElement(mContext,"univQuestNumber",db)+" " + questNum);
                 ((MyQuizReviewAdapter.MyQuesView) holder).tv_qo_ques.setText(questName);
                 break;
@@ -186,11 +190,14 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
                 boolean isRightCheck = quizReviews.get(position).isRight;
                 String optNum = quizReviews.get(position).opt_num;
 
-                // An option image is decoded only when an encoded string is present.
+                // An option image is decoded only when an encoded string is present; otherwise a
+                // recycled holder's image is cleared.
                 if (imgOptString != null) {
                     imgOpt = Base64.decode(imgOptString, Base64.DEFAULT);
                     decodedOptBtmp = BitmapFactory.decodeByteArray(imgOpt, 0, imgOpt.length);
                     ((MyOptView) holder).img_option.setImageBitmap(decodedOptBtmp);
+                } else {
+                    ((MyOptView) holder).img_option.setImageBitmap(null);
                 }
                 ((MyOptView) holder).tv_option.setText(optVal);
                 ((MyOptView) holder).tv_opt_num.setText(optNum);
@@ -394,6 +401,8 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
         private TextView tv_qo_head, tv_qo_ques;
         private ImageView ic_play;
         private View img_ui;
+        // The image and video path of the question this holder is bound to.
+        private String quesImg, quesVideoPath;
 
         public MyQuesView(View itemView) {
             super(itemView);
@@ -403,12 +412,11 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
             ic_play = (ImageView) itemView.findViewById(R.id.img_play_icon);
             img_ui = (View) itemView.findViewById(R.id.img_ui);
 
-            // Passes the static imgQ and Quest_video_path, i.e. the values from the question row
-            // bound last, with this holder's adapter position.
+            // Passes this holder's own question image and video path, with its adapter position.
             img_quest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    iQImageClick.questZoomImgViewOnClick(view, getAdapterPosition(), imgQ, Quest_video_path);
+                    iQImageClick.questZoomImgViewOnClick(view, getAdapterPosition(), quesImg, quesVideoPath);
                 }
             });
         }

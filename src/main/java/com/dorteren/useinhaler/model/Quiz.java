@@ -71,6 +71,7 @@ public class Quiz {
     private String getFileFromDocumentDirectoryWithFileName(Context context, String sqLiteDir, String fileName) {
         String json = "";
         try {
+            if (context.getExternalFilesDir(null) == null) return "";
             String filePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + sqLiteDir + File.separator + "Quiz" + File.separator;
             if (filePath != null && !filePath.isEmpty()) {
                 filePath += fileName + ".json";

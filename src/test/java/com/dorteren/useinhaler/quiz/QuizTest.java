@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 
@@ -75,6 +76,9 @@ public class QuizTest extends QuizJourney {
         tapNth("option_text", 0);
         user("toolbar_next", "ed_text=exhale", "bt_submit", "toolbar_next");
         waitFor(QuizReviewScreen.class);
+        user("ques_img"); // the review's first question: its own image, not the last bound question's
+        assertNotNull(((AppCompatActivity) host.top()).getSupportFragmentManager().findFragmentByTag("ZoomImg"));
+        user("cncl");
         assertEquals("0.0 %", text("tv_cal"));
         assertFalse(db().isQuizTakenForInhaler("dpi"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // retake
@@ -83,5 +87,17 @@ public class QuizTest extends QuizJourney {
         assertFalse(host.find("ans_resp") != null);
         user("toolbar_exit");
         waitFor(HomeScreen.class);
+    }
+
+    @Test
+    public void aSavedIndexAtTheQuestionCountReopensTheQuizOnItsFirstQuestion() {
+        toQuiz();
+        user("toolbar_exit");
+        waitFor(HomeScreen.class);
+        prefs().edit().putInt("currentIndex", 3).apply(); // left by a longer quiz of another inhaler
+        host.top().startActivity(new Intent(host.app, MyQuizScreen.class));
+        waitFor(MyQuizScreen.class);
+        assertEquals("1", text("curQuest"));
+        assertEquals(null, host.find("toolbar_back"));
     }
 }
