@@ -250,9 +250,9 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
                 else if (i.equalsIgnoreCase("signature"))
                     img_sign.setImageBitmap(bitmap);
                 else if (i.equalsIgnoreCase("left_logo"))
-                    imgRightLogo.setImageBitmap(bitmap);
-                else if (i.equalsIgnoreCase("right_logo"))
                     imgLeftLogo.setImageBitmap(bitmap);
+                else if (i.equalsIgnoreCase("right_logo"))
+                    imgRightLogo.setImageBitmap(bitmap);
             }
         }
     }
@@ -285,6 +285,7 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         }catch (IOException e) {
             e.printStackTrace();
         }
@@ -346,14 +347,8 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
     @Override
     public void updateEmail(String email) {
         userEmail = email;
-        // The mail is sent before the server count changes, and the count is updated whether or
-        // not sending succeeds.
+        // The server count changes only once the mail has been sent (SendReqForCoupon).
         requestCouponForUser();
-        if (isRequested>0){
-            pq.updateCouponRequestOnSever(isRequested+1,device_id);
-        }else {
-            pq.insertCouponRequestOnSever(1,device_id);
-        }
     }
 
     @SuppressLint("HardwareIds")
@@ -476,8 +471,8 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
     /**
      * Chain: insert the certificate on the server, look up its object id, wait 4000 ms, check the
      * connection again, mark it verified on the server, then store the number locally. Only when
-     * the local update returns true are the admin mail, the stored flag, the shown number, the
-     * hidden progress dialog and the callback reached.
+     * the local update returns true are the admin mail, the stored flag, the shown number and the
+     * callback reached. The progress dialog is hidden on each of these ends.
      */
     public void verifyProcessBegin(final ICouponRequested iCouponRequested){
         GlobalClass.showProgressDialog(mContext, gc.getStringsForElement(mContext,
@@ -516,10 +511,13 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
                                                 txt_cert_no.setText(getObjOfIssuedCert);
                                                 GlobalClass.hideProgressDialog();
                                                 iCouponRequested.isCoupReq();
+                                            } else {
+                                                GlobalClass.hideProgressDialog();
                                             }
                                         }
                                     });
                                 }else {
+                                    GlobalClass.hideProgressDialog();
                                     adb.firstDialog(CertificateScreen.this, "", gc.getStringsForElement(CertificateScreen.this
                                             , "univInternetConnectionFailed", db)
                                             , gc.getStringsForElement(mContext, "univOk", db));
@@ -655,7 +653,7 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
 
     /**
      * Sends the coupon request mail to the admin address with a progress dialog shown while it
-     * runs. Send errors are only logged.
+     * runs. A send error is shown to the user, and only a sent request is counted on the server.
      */
     private class SendReqForCoupon extends AsyncTask<String, Void, String> {
         @Override
@@ -676,6 +674,7 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
                 Transport.send(message);
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -687,8 +686,19 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
             convertCertViewToImage();
             convertCertImageToPDF();
             GlobalClass.hideProgressDialog();
+            // A non-null result is the send error.
+            if (result != null) {
+                adb.firstDialog(CertificateScreen.this, "", gc.getStringsForElement(CertificateScreen.this, "univWentWrong", db)
+                        , gc.getStringsForElement(mContext, "univOk", db));
+                return;
+            }
             Toast.makeText(getApplicationContext(), gc.getStringsForElement(CertificateScreen.this
                     , "univCoupRequest", db), Toast.LENGTH_SHORT).show();
+            if (isRequested>0){
+                pq.updateCouponRequestOnSever(isRequested+1,device_id);
+            }else {
+                pq.insertCouponRequestOnSever(1,device_id);
+            }
         }
     }
     /**
@@ -711,7 +721,7 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, myCerticateUri);
                 share.putExtra(Intent.EXTRA_TEXT,"My inhaler Certificate");
-                share.setType("doc/pdf");
+                share.setType("application/pdf");
                 startActivity(Intent.createChooser(share, "Share Doc"));
             }catch (Exception e){
                 e.printStackTrace();

@@ -158,6 +158,9 @@ public class MyInhalerCertificates extends AppCompatActivity {
                                             intent.putExtra("isFromMyCert", true);
                                             startActivity(intent);
                                             GlobalClass.hideProgressDialog();
+                                        } else {
+                                            GlobalClass.hideProgressDialog();
+                                            adb.firstDialog(mContext, "", gc.getStringsForElement(mContext, "univWentWrong", db), gc.getStringsForElement(mContext, "univOk", db));
                                         }
                                     }
                                 });

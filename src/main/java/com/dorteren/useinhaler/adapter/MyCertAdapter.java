@@ -53,9 +53,10 @@ public class MyCertAdapter extends RecyclerView.Adapter<MyCertAdapter.MyCertView
     public void onBindViewHolder(final MyCertAdapter.MyCertViewHolder holder, int position) {
         holder.mCardView.setTag(position);
         // The background is reset on every bind before the cast below. The cast requires
-        // btn_verified to resolve to a GradientDrawable (a shape).
+        // btn_verified to resolve to a GradientDrawable (a shape). It is mutated so that its color
+        // is this button's own and not the state shared by every button of the list.
         holder.btn_verified.setBackgroundResource(R.drawable.btn_verified);
-        GradientDrawable sd = (GradientDrawable) holder.btn_verified.getBackground();
+        GradientDrawable sd = (GradientDrawable) holder.btn_verified.getBackground().mutate();
 
         holder.txt_myCert.setText(certList.get(position).certName+" "+gc.getStringsForElement(mContext,"univCert",db));
         // Verification status is looked up by certificate name on every bind. Verified shows green

@@ -7,17 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.dorteren.useinhaler.R;
 import com.dorteren.useinhaler.activity.CertificateScreen;
 import com.dorteren.useinhaler.activity.HomeScreen;
 import com.dorteren.useinhaler.activity.MyInhalerCertificates;
 import com.dorteren.useinhaler.activity.QuizReviewScreen;
+import com.dorteren.useinhaler.model.MyCertificates;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -109,6 +119,56 @@ public class CertificateTest extends QuizJourney {
                 && row("couponRequestPerDevice", "deviceId", deviceId).optInt("totalCouponRequest") == 1, WAIT));
         user("bt_gift_card");
         assertEquals("Coupon requested.", text("txt_db_msg")); // univCouponRequested: already requested
+    }
+
+    @Test
+    public void eachLogoShowsOnItsOwnSide() {
+        CertificateScreen cert = toCertificate();
+        File dir = new File(cert.getExternalFilesDir(null), "Certificate");
+        assertTrue(((BitmapDrawable) ((ImageView) host.find("imgLeft")).getDrawable()).getBitmap()
+                .sameAs(BitmapFactory.decodeFile(new File(dir, "left_logo.png").getPath())));
+    }
+
+    @Test
+    public void eachCertificateButtonKeepsItsOwnColor() {
+        toCertificate(); // dpi, not verified
+        MyCertificates mdi = new MyCertificates(); // an earlier, verified certificate of the other inhaler
+        mdi.certName = "mdi";
+        mdi.isVerified = 1;
+        db().insertMyCertificate(mdi);
+        user("bt_done");
+        waitFor(HomeScreen.class);
+        user("nav_settings", "ll_myCert");
+        waitFor(MyInhalerCertificates.class);
+        assertEquals(Color.RED, ((GradientDrawable) host.find("btn_isVerified#0").getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.GREEN, ((GradientDrawable) host.find("btn_isVerified#1").getBackground()).getColor().getDefaultColor());
+    }
+
+    private static boolean progressShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void connectionLostDuringVerificationClosesItsProgress() {
+        toCertificate();
+        user("bt_gift_card");
+        yes(); // "Verify my certificate?"
+        assertTrue(host.until(CertificateTest::progressShows, WAIT));
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(host.until(() -> "No internet connection. Please check your connection and try again.".equals(text("txt_db_msg")), WAIT));
+        assertFalse(progressShows());
+    }
+
+    @Test
+    public void aCouponRequestWhoseMailFailsSaysSoAndIsNotCounted() {
+        toCertificate();
+        user("bt_gift_card");
+        yes();
+        assertTrue(host.until(() -> host.find("et_email") != null, WAIT));
+        db().getWritableDatabase().execSQL("UPDATE certificate SET administrationEmail = 'admin@'"); // no domain: the mail cannot go
+        user("et_email=" + deviceId + "@example.com", "btEmail");
+        assertTrue(host.until(() -> "Something went wrong. Please try again.".equals(text("txt_db_msg")), WAIT));
+        assertEquals(null, row("couponRequestPerDevice", "deviceId", deviceId));
     }
 
     @Test
