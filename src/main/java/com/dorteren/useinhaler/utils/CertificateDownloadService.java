@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
@@ -37,12 +39,15 @@ public class CertificateDownloadService extends IntentService {
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
         // Fields are set here because onStartCommand runs before the queued intent reaches
-        // onHandleIntent.
-        mContext = getApplicationContext();
-        db = new DataBaseHelper(mContext);
-        iConnect = new InternetConnection(this);
-        dbBox = new DialogBox();
-        gc = new GlobalClass();
+        // onHandleIntent; only on the first start, as a later one may come while the worker
+        // thread uses them.
+        if (mContext == null) {
+            mContext = getApplicationContext();
+            db = new DataBaseHelper(mContext);
+            iConnect = new InternetConnection(this);
+            dbBox = new DialogBox();
+            gc = new GlobalClass();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -55,7 +60,13 @@ public class CertificateDownloadService extends IntentService {
                 e.printStackTrace();
             }
         } else {
-            dbBox.firstDialog(mContext, "", gc.getStringsForElement(mContext, "univInternetConnectionFailed", db), gc.getStringsForElement(mContext, "univOk",db));
+            // A service has no window for a dialog, so the message is a toast on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, gc.getStringsForElement(mContext, "univInternetConnectionFailed", db), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -70,6 +81,10 @@ public class CertificateDownloadService extends IntentService {
                 "logoImageRight"
         };
         for (String cert:certUrls ) {
+            // Closed in the finally below, on every way out of this image's download.
+            HttpURLConnection ucon = null;
+            InputStream is = null;
+            OutputStream out = null;
             try {
 
                 String imgUrl ="" ;
@@ -78,7 +93,7 @@ public class CertificateDownloadService extends IntentService {
                 if (url.length() > 0) {
 
                     URL certUrl = new URL(url);
-                    HttpURLConnection ucon = (HttpURLConnection)certUrl.openConnection();
+                    ucon = (HttpURLConnection)certUrl.openConnection();
                     ucon.connect();
 
                     int respCode = ucon.getResponseCode();
@@ -91,7 +106,7 @@ public class CertificateDownloadService extends IntentService {
                     }
 
                     // The body is read through a second stream opened from the URL, not from ucon.
-                    InputStream is = new BufferedInputStream(certUrl.openStream(), 8192);
+                    is = new BufferedInputStream(certUrl.openStream(), 8192);
 
                     ucon.getContentLength();
 
@@ -110,7 +125,7 @@ public class CertificateDownloadService extends IntentService {
                             imgUrl = url.substring(url.lastIndexOf('/') + 1);
                             File file = new File(certificate, imgUrl);
 
-                            OutputStream out = new FileOutputStream(file);
+                            out = new FileOutputStream(file);
 
                             byte data[] = new byte[4096];
                             int count;
@@ -127,6 +142,14 @@ public class CertificateDownloadService extends IntentService {
             }
             catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (out != null) out.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (ucon != null) ucon.disconnect();
             }
 
         }
