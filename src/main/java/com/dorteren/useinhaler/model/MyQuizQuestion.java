@@ -78,15 +78,14 @@ public class MyQuizQuestion {
 
 
         /**
-         * getqType/setqType use the int QviewType, while getQType/setQType use the String QType.
-         * The names differ only in the case of one letter, so check which one is called.
+         * getViewType/setViewType use the int QviewType, while getQType/setQType use the String QType.
          */
-        public int getqType() {
+        public int getViewType() {
             return QviewType;
         }
 
-        public void setqType(int qType) {
-            this.QviewType = qType;
+        public void setViewType(int viewType) {
+            this.QviewType = viewType;
         }
 
         public int getQuestionId() {

@@ -22,28 +22,27 @@ public class Quiz {
         String jsonString = getFileFromDocumentDirectoryWithFileName(context, sqLiteDir, fileName);
 
         if (jsonString != null && !jsonString.isEmpty()) {
-            Gson gson = new Gson();
-            quizQuestionModel =  gson.fromJson(jsonString, MyQuizQuestion.class);
+            quizQuestionModel = new Gson().fromJson(jsonString, MyQuizQuestion.class);
 
         } else {
             return null;
         }
 
         for (MyQuizQuestion.QuestionsBean quizQuestion : quizQuestionModel.getQuestions()) {
-            String correctAnssID = quizQuestion.getCorrectAnswer();
+            String correctAnswerId = quizQuestion.getCorrectAnswer();
             String quesType = quizQuestion.getQType();
 
 
             // multichoice, trueOrfalse and calculation, in any case, become type 1. Any other type
             // string becomes 2. Options below repeat the same split.
             if (quesType.equalsIgnoreCase("multichoice") || quesType.equalsIgnoreCase("trueOrfalse") || quesType.equalsIgnoreCase("calculation")) {
-                quizQuestion.setqType(1);
+                quizQuestion.setViewType(1);
             } else {
-                quizQuestion.setqType(2);
+                quizQuestion.setViewType(2);
             }
 
             for (MyQuizQuestion.QuestionsBean.OptionsBean option : quizQuestion.getOptions()) {
-                String Id = option.getOptionId();
+                String optionId = option.getOptionId();
 
                 if (quesType.equalsIgnoreCase("multichoice") || quesType.equalsIgnoreCase("trueOrfalse") || quesType.equalsIgnoreCase("calculation")) {
                     option.setOpt_type(1);
@@ -53,7 +52,7 @@ public class Quiz {
 
                 // An option is marked right when its id equals the question's correctAnswer,
                 // ignoring case.
-                if (correctAnssID.equalsIgnoreCase(Id)){
+                if (correctAnswerId.equalsIgnoreCase(optionId)){
                     option.setIsRight(true);
                 } else {
                     option.setIsRight(false);
