@@ -35,11 +35,11 @@ public class InhalerData {
      * The inhaler is replaced first. If the language JSON is malformed, inhaler and
      * inhalerManifest are already updated while languageManifest keeps its old value.
      */
-    public void setInhalerData(Inhaler inhalerPre, Context context, String isFrom) {
+    public void setInhalerData(Inhaler inhaler, Context context, String isFrom) {
         try {
-            this.inhaler = inhalerPre;
-            this.inhalerManifest = new Gson().fromJson(getInhalerFiles(context, inhalerPre, isFrom, true), InhalerManifest.class);
-            this.languageManifest = new Gson().fromJson(getInhalerFiles(context, inhalerPre, isFrom, false), LanguageManifest.class);
+            this.inhaler = inhaler;
+            this.inhalerManifest = new Gson().fromJson(getInhalerFiles(context, inhaler, isFrom, true), InhalerManifest.class);
+            this.languageManifest = new Gson().fromJson(getInhalerFiles(context, inhaler, isFrom, false), LanguageManifest.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -50,15 +50,15 @@ public class InhalerData {
      * commonData/manifest.json or languageID/language.json. Returns "{}", an empty manifest,
      * on any IOException.
      */
-    private String getInhalerFiles(Context context, Inhaler inhalerPre, String isFrom, boolean isFromInhalerManifest) {
+    private String getInhalerFiles(Context context, Inhaler inhaler, String isFrom, boolean isFromInhalerManifest) {
         try {
             String filename;
-            String filePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + inhalerPre.getServerFolderName() + File.separator + isFrom + File.separator;
+            String filePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + inhaler.getServerFolderName() + File.separator + isFrom + File.separator;
 
             if (isFromInhalerManifest)
                 filename = filePath + "commonData" + File.separator + "manifest.json";
             else
-                filename = filePath + inhalerPre.languageID + File.separator + "language.json";
+                filename = filePath + inhaler.languageID + File.separator + "language.json";
 
             FileInputStream inputStream = new FileInputStream(filename);
 
@@ -68,7 +68,7 @@ public class InhalerData {
 
             inputStream.close();
 
-            return new String(buffer, "UTF-8").toString();
+            return new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
