@@ -30,44 +30,44 @@ public class InhalerTypeSelection {
     }
 
     //region For general users
-    public void startGeneralUserCodeEngine(InhalerTypeSelection itsp, Context context, IEmailUser iEmailUser) {
+    public void startGeneralUserCodeEngine(InhalerTypeSelection selection, Context context, IEmailUser iEmailUser) {
         // Joins every supported language into one comma list, e.g. [en, fr] becomes "en,fr".
         String langIDs = getGeneralUserLang(Constant.appSupportedLanguage);
 
         //region For HowToInhale screen
-        if (itsp.howToInhaleTitleTextKey != null) {
-            pq.getHTITitleTextFromServer(itsp.howToInhaleTitleTextKey, context);
+        if (selection.howToInhaleTitleTextKey != null) {
+            pq.getHTITitleTextFromServer(selection.howToInhaleTitleTextKey, context);
         }
         //endregion
 
         //region For KnowYourInhaler screen
-        if (itsp.knowYourInhaleTitleKey != null) {
-            pq.getKYITitleTextFromServer(itsp.knowYourInhaleTitleKey, context);
+        if (selection.knowYourInhaleTitleKey != null) {
+            pq.getKYITitleTextFromServer(selection.knowYourInhaleTitleKey, context);
         }
         //endregion
 
         //region For LearnMode screen
-        if (itsp.howToUseLearnModeTitleKey != null) {
-            pq.getHTULTitleTextFromServer(itsp.howToUseLearnModeTitleKey, context);
+        if (selection.howToUseLearnModeTitleKey != null) {
+            pq.getHTULTitleTextFromServer(selection.howToUseLearnModeTitleKey, context);
         }
         //endregion
 
         //region For PracticeMode screen
-        if (itsp.howToUsePracticeTitleKey != null) {
-            pq.getHTUPTitleTextFromServer(itsp.howToUsePracticeTitleKey, context);
+        if (selection.howToUsePracticeTitleKey != null) {
+            pq.getHTUPTitleTextFromServer(selection.howToUsePracticeTitleKey, context);
         }
         //endregion
 
         //region For Quiz screen
-        if (itsp.quizTitleKey != null) {
-            pq.getQUIZTitleTextFromServer(itsp.quizTitleKey, context);
+        if (selection.quizTitleKey != null) {
+            pq.getQUIZTitleTextFromServer(selection.quizTitleKey, context);
         }
         //endregion
 
         //region For Certificate Data Download
         if (Constant.defaultCertificateId != null) {
             // The certificate, coupon-request and partner-page ids come from Constant, not from
-            // itsp.
+            // selection.
             pq.getCertDataFromServer(Constant.defaultCertificateId, context);
         }
         //endregion
