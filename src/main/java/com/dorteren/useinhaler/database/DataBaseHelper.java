@@ -70,7 +70,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static final String TABLE_INHALER = "inhaler";
     private static final String INHALER_OBJECT_ID = "objectId";
     private static final String INHALER_NAME = "displayInhalerName";
-    private static final String INHALER_MANIFEST_FILE_NAME = "folderName";
+    private static final String INHALER_FOLDER_NAME = "folderName";
     private static final String INHALER_DISPLAY_ORDER = "displayOrder";
     private static final String INHALER_KYI = "knowYourInhaler";
     private static final String INHALER_UPDATED = "updated";
@@ -194,7 +194,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static final String LML_KEY = "key";
     private static final String LML_LANG = "languageId";
     private static final String LML_VALUE = "value";
-    private static final String LML__OBJECT_ID = "objectId";
+    private static final String LML_OBJECT_ID = "objectId";
 
     //Inhaler Quiz
     private static final String TABLE_QUIZ = "inhalerQuiz";
@@ -218,7 +218,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static final String SSO_OPTION_TITLE_KEY = "optionTitleKey";
     private static final String SSO_OPTION_DESC_KEY = "optionDescriptionKey";
     private static final String SSO_OPTION_ORDER_NO = "optionOrderNo";
-    private static final String SSO_OPTION_INVISIBLE = "isVisible";
+    private static final String SSO_OPTION_IS_VISIBLE = "isVisible";
 
 
     //Coupon Request Table
@@ -320,7 +320,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private String inhalerQuery = "inhaler" + "(" +
             INHALER_OBJECT_ID + " TEXT NOT NULL," +
             INHALER_NAME + " TEXT NOT NULL" + "," +
-            INHALER_MANIFEST_FILE_NAME + " TEXT NOT NULL" + "," +
+            INHALER_FOLDER_NAME + " TEXT NOT NULL" + "," +
             INHALER_DISPLAY_ORDER + " TEXT NOT NULL" + "," +
             INHALER_KYI + " TEXT" + "," +
             INHALER_UPDATED + " TEXT NOT NULL" + "," +
@@ -454,12 +454,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             SSO_OBJECT_ID + " TEXT" + "," +
             SSO_OPTION_TITLE_KEY + " TEXT" + "," +
             SSO_OPTION_DESC_KEY + " TEXT" + "," +
-            SSO_OPTION_INVISIBLE + " TEXT" + "," +
+            SSO_OPTION_IS_VISIBLE + " TEXT" + "," +
             SSO_OPTION_ORDER_NO + " TEXT" + ")";
 
 
     private String lm_lang = "learningModuleLanguage" + "(" +
-            LML__OBJECT_ID + " TEXT" + "," +
+            LML_OBJECT_ID + " TEXT" + "," +
             LML_KEY + " TEXT" + "," +
             LML_LANG + " TEXT" + "," +
             LML_VALUE + " TEXT" + ")";
@@ -528,7 +528,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String CREATE_INHALERLANGUAGE_TABLE = "CREATE TABLE IF NOT EXISTS " + inhalerLangQuery;
         String CREATE_APPLEVEL_TABLE = "CREATE TABLE IF NOT EXISTS " + appLevelLang;
         String CREATE_INHALER_FILE_DOWNLOAD = "CREATE TABLE IF NOT EXISTS " + inhalerFileDownload;
-        String CREATE_INAPPPURCHASED_DOWNLOAD = "CREATE TABLE IF NOT EXISTS " + inAppPurchased;
+        String CREATE_INAPPPURCHASED_DETAILS = "CREATE TABLE IF NOT EXISTS " + inAppPurchased;
         String CREATE_MULTI_LANG = "CREATE TABLE IF NOT EXISTS " + multi_Lang;
         String CREATE_CERT_TABLE = "CREATE TABLE IF NOT EXISTS " + certificate;
         String CREATE_MY_CERT_TABLE = "CREATE TABLE IF NOT EXISTS " + myCert;
@@ -553,7 +553,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_INHALER_FILE_DOWNLOAD);
         db.execSQL(CREATE_MULTI_LANG);
         db.execSQL(CREATE_CERT_TABLE);
-        db.execSQL(CREATE_INAPPPURCHASED_DOWNLOAD);
+        db.execSQL(CREATE_INAPPPURCHASED_DETAILS);
         db.execSQL(CREATE_MY_CERT_TABLE);
         db.execSQL(CREATE_CERTIFICATE_ISSUED);
         db.execSQL(CREATE_PARTNER_PAGE);
@@ -572,9 +572,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Only tables that do not exist yet are created. An existing table keeps its old columns,
         // so a changed column list reaches installed databases only through ALTER TABLE, as in
         // addNewColumn.
-        String CREATE_USER_TABLE = "CREATE TABLE IF NOT EXISTS " + importTableQuery;
-        db.execSQL(CREATE_USER_TABLE);
-        CREATE_USER_TABLE = "CREATE TABLE IF NOT EXISTS " + userQuery;
+        String CREATE_MASTER_IMPORT = "CREATE TABLE IF NOT EXISTS " + importTableQuery;
+        db.execSQL(CREATE_MASTER_IMPORT);
+        String CREATE_USER_TABLE = "CREATE TABLE IF NOT EXISTS " + userQuery;
         db.execSQL(CREATE_USER_TABLE);
         String CREATE_INHALER_TABLE = "CREATE TABLE IF NOT EXISTS " + inhalerQuery;
         db.execSQL(CREATE_INHALER_TABLE);
@@ -661,7 +661,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(INHALER_OBJECT_ID, inhaler.objectId);
         values.put(INHALER_NAME, inhaler.displayInhalerName);
-        values.put(INHALER_MANIFEST_FILE_NAME, inhaler.serverFolderName);
+        values.put(INHALER_FOLDER_NAME, inhaler.serverFolderName);
         values.put(INHALER_DISPLAY_ORDER, inhaler.displayOrder);
         values.put(INHALER_KYI, inhaler.knowYourInhaler);
         values.put(INHALER_UPDATED, inhaler.updated);
@@ -843,7 +843,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Appends without checking for duplicates on key and language.
         ContentValues values = new ContentValues();
-        values.put(LML__OBJECT_ID, lrnModLang.objectid);
+        values.put(LML_OBJECT_ID, lrnModLang.objectid);
         values.put(LML_KEY, lrnModLang.key);
         values.put(LML_LANG, lrnModLang.lang);
         values.put(LML_VALUE, lrnModLang.value);
@@ -944,23 +944,23 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Storing Partner Page Table.
      *
-     * @param refCode
+     * @param partnerPage
      */
-    public void insertOrUpdatePartnerPageTable(PartnerPage refCode) {
+    public void insertOrUpdatePartnerPageTable(PartnerPage partnerPage) {
         String selectQuery = "SELECT objectId FROM " + TABLE_PARTNER_PAGE + " WHERE "
                 + PP_OBJECTID + "=? LIMIT 1";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(refCode.pp_objectId)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(partnerPage.pp_objectId)});
         ContentValues values = new ContentValues();
-        values.put(PP_OBJECTID, refCode.pp_objectId);
-        values.put(PP_ID, refCode.partnerPageId);
-        values.put(PP_TITLE, refCode.pp_title);
-        values.put(PP_URL, refCode.logoImageUrl);
-        values.put(PP_DISPLAY_MSG_KEY, refCode.displayMsgKey);
-        values.put(PP_UPDATED_AT, refCode.updatedAt);
+        values.put(PP_OBJECTID, partnerPage.pp_objectId);
+        values.put(PP_ID, partnerPage.partnerPageId);
+        values.put(PP_TITLE, partnerPage.pp_title);
+        values.put(PP_URL, partnerPage.logoImageUrl);
+        values.put(PP_DISPLAY_MSG_KEY, partnerPage.displayMsgKey);
+        values.put(PP_UPDATED_AT, partnerPage.updatedAt);
         if (c.moveToFirst()) {
             db.update(TABLE_PARTNER_PAGE, values, PP_OBJECTID + " = ?",
-                    new String[]{String.valueOf(refCode.pp_objectId)});
+                    new String[]{String.valueOf(partnerPage.pp_objectId)});
         } else {
             db.insert(TABLE_PARTNER_PAGE, null, values);
         }
@@ -971,20 +971,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * insert MyCertificate.
      *
-     * @param myCertificates1
+     * @param myCertificate
      */
-    public void insertMyCertificate(MyCertificates myCertificates1) {
+    public void insertMyCertificate(MyCertificates myCertificate) {
         // Appends a row on every call. certNumber and localStoragePath stay null until
         // updateMyCertificate sets the number.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(MYCERT_OBJECT_ID, myCertificates1.objectIdInhaler);
-        values.put(MYCERT_NAME, myCertificates1.certName);
-        values.put(MYCERT_USRNAME, myCertificates1.name);
-        values.put(MYCERT_USRSURNAME, myCertificates1.surname);
-        values.put(MYCERT_USR_EMAIL, myCertificates1.userEmail);
-        values.put(MYCERT_ISSUED_DATE, myCertificates1.issuedDate);
-        values.put(MYCERT_ISVERIFIED, myCertificates1.isVerified);
+        values.put(MYCERT_OBJECT_ID, myCertificate.objectIdInhaler);
+        values.put(MYCERT_NAME, myCertificate.certName);
+        values.put(MYCERT_USRNAME, myCertificate.name);
+        values.put(MYCERT_USRSURNAME, myCertificate.surname);
+        values.put(MYCERT_USR_EMAIL, myCertificate.userEmail);
+        values.put(MYCERT_ISSUED_DATE, myCertificate.issuedDate);
+        values.put(MYCERT_ISVERIFIED, myCertificate.isVerified);
         db.insert(TABLE_MY_CERTIFICATES, null, values);
 
 
@@ -1163,7 +1163,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public String getInhalerId(String inhalerFolderName) {
         String selectQuery = "SELECT " + INHALER_OBJECT_ID + " FROM " + TABLE_INHALER + " WHERE "
-                + INHALER_MANIFEST_FILE_NAME + " =? LIMIT 1 ";
+                + INHALER_FOLDER_NAME + " =? LIMIT 1 ";
         String inhalerId = "";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(inhalerFolderName)});
@@ -1264,9 +1264,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * To get the Inhaler's Certificate Name
      */
-    public String getInhalerCertName(int value) {
+    public String getInhalerCertName(int id) {
         String selectQuery = "SELECT " + MYCERT_NAME + " FROM " + TABLE_MY_CERTIFICATES + " WHERE "
-                + MYCERT_ID + " ='" + value + "'LIMIT 1 ";
+                + MYCERT_ID + " ='" + id + "'LIMIT 1 ";
         String inhalerName = "";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
@@ -1294,14 +1294,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                MyCertificates my_Certificates = new MyCertificates();
-                my_Certificates.objectIdInhaler = c.getString(c
+                MyCertificates myCertificate = new MyCertificates();
+                myCertificate.objectIdInhaler = c.getString(c
                         .getColumnIndex(MYCERT_OBJECT_ID));
-                my_Certificates.certName = c.getString(c
+                myCertificate.certName = c.getString(c
                         .getColumnIndex(MYCERT_NAME));
-                my_Certificates.isVerified = c.getInt(c
+                myCertificate.isVerified = c.getInt(c
                         .getColumnIndex(MYCERT_ISVERIFIED));
-                myCertificates.add(my_Certificates);
+                myCertificates.add(myCertificate);
             } while (c.moveToNext());
         }
         c.close();
@@ -1557,7 +1557,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     private String getInhalerFolderName(String inhalerId) {
-        String selectQuery = "SELECT " + INHALER_MANIFEST_FILE_NAME + " FROM " + TABLE_INHALER + " WHERE "
+        String selectQuery = "SELECT " + INHALER_FOLDER_NAME + " FROM " + TABLE_INHALER + " WHERE "
                 + INHALER_OBJECT_ID + " =? LIMIT 1 ";
         String folderName = "";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1565,7 +1565,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 folderName = c.getString(c
-                        .getColumnIndex(INHALER_MANIFEST_FILE_NAME));
+                        .getColumnIndex(INHALER_FOLDER_NAME));
             } while (c.moveToNext());
         }
         c.close();
@@ -1573,15 +1573,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public int getCommonFileOfInhalerDownloaded(String inhalerId) {
+    public int getCommonFileOfInhalerDownloaded(String folderName) {
         String selectQuery = "SELECT " + IFD_INAHERID + " FROM " + TABLE_INHALER_FILE_DOWNLOAD + " WHERE "
                 + IFD_FILENAME + " LIKE ? AND " + IFD_ISDOWNLOADED
                 + " = 1 AND " + IFD_ISUNZIPPED + " = 1 AND " + IFD_TO_BE_UPDATED + " = 0";
         SQLiteDatabase db = this.getReadableDatabase();
-        // inhalerId is matched as the leading part of the file name, so callers pass the folder
+        // folderName is matched as the leading part of the file name, so callers pass the folder
         // name stored in the inhaler table. Any '%' or '_' inside that name acts as a LIKE
         // wildcard.
-        Cursor c = db.rawQuery(selectQuery, new String[]{inhalerId + "/%/commonData.zip"});
+        Cursor c = db.rawQuery(selectQuery, new String[]{folderName + "/%/commonData.zip"});
         int size = c.getCount();
         c.close();
         return size;
@@ -1609,24 +1609,24 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return size;
     }
 
-    public int getLangFileDownloaded(String inhalerId, String selLang) {
+    public int getLangFileDownloaded(String folderName, String selLang) {
         String selectQuery = "SELECT " + IFD_INAHERID + " FROM " + TABLE_INHALER_FILE_DOWNLOAD + " WHERE "
                 + IFD_FILENAME + " LIKE ? AND " + IFD_ISDOWNLOADED
                 + " = 1 AND " + IFD_ISUNZIPPED + " = 1 AND " + IFD_TO_BE_UPDATED + " = 0";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery(selectQuery, new String[]{inhalerId + "/%/" + selLang + ".zip"});
+        Cursor c = db.rawQuery(selectQuery, new String[]{folderName + "/%/" + selLang + ".zip"});
         int size = c.getCount();
         c.close();
         return size;
     }
 
-    public boolean isCommonDataFileOfInhalerDownloaded(String inhalerId) {
+    public boolean isCommonDataFileOfInhalerDownloaded(String folderName) {
         String selectQuery = "SELECT " + IFD_INAHERID + " FROM " + TABLE_INHALER_FILE_DOWNLOAD + " WHERE "
                 + IFD_FILENAME + " LIKE ? AND " + IFD_ISDOWNLOADED
                 + " = 1 AND " + IFD_ISUNZIPPED + " = 1 AND " + IFD_TO_BE_UPDATED + " = 0";
         SQLiteDatabase db = this.getReadableDatabase();
         boolean isFileDownloaded = false;
-        Cursor c = db.rawQuery(selectQuery, new String[]{inhalerId + "/%/commonData.zip"});
+        Cursor c = db.rawQuery(selectQuery, new String[]{folderName + "/%/commonData.zip"});
         if (c.getCount() > 0) {
             isFileDownloaded = true;
         } else {
@@ -1637,14 +1637,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return isFileDownloaded;
     }
 
-    public boolean isLanguageFileDownloaded(String inhalerId, String selLang) {
+    public boolean isLanguageFileDownloaded(String folderName, String selLang) {
         boolean isFileDownloaded = false;
         try {
             String selectQuery = "SELECT " + IFD_INAHERID + " FROM " + TABLE_INHALER_FILE_DOWNLOAD + " WHERE "
                     + IFD_FILENAME + " LIKE ? AND " + IFD_ISDOWNLOADED
                     + " = 1 AND " + IFD_ISUNZIPPED + " = 1 AND " + IFD_TO_BE_UPDATED + " = 0";
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor c = db.rawQuery(selectQuery, new String[]{inhalerId + "/%/" + selLang + ".zip"});
+            Cursor c = db.rawQuery(selectQuery, new String[]{folderName + "/%/" + selLang + ".zip"});
             if (c.getCount() > 0) {
                 isFileDownloaded = true;
             } else {
@@ -1659,14 +1659,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public boolean isLangToUpdate(String inhalerId, String selLang) {
+    public boolean isLangToUpdate(String folderName, String selLang) {
         boolean isToUpdate = false;
         try {
             String selectQuery = "SELECT " + IFD_INAHERID + " FROM " + TABLE_INHALER_FILE_DOWNLOAD + " WHERE "
                     + IFD_FILENAME + " LIKE ? AND " + IFD_ISDOWNLOADED
                     + " = 0 AND " + IFD_ISUNZIPPED + " = 0 AND " + IFD_TO_BE_UPDATED + " = 1";
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor c = db.rawQuery(selectQuery, new String[]{inhalerId + "/%/" + selLang + ".zip"});
+            Cursor c = db.rawQuery(selectQuery, new String[]{folderName + "/%/" + selLang + ".zip"});
             if (c.getCount() > 0) {
                 isToUpdate = true;
             } else {
@@ -1681,14 +1681,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public boolean isCommonToUpdate(String inhalerId) {
+    public boolean isCommonToUpdate(String folderName) {
         boolean isToUpdate = false;
         try {
         String selectQuery = "SELECT " + IFD_INAHERID + " FROM " + TABLE_INHALER_FILE_DOWNLOAD + " WHERE "
                 + IFD_FILENAME + " LIKE ? AND " + IFD_ISDOWNLOADED
                 + " = 0 AND " + IFD_ISUNZIPPED + " = 0 AND " + IFD_TO_BE_UPDATED + " = 1";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery(selectQuery, new String[]{inhalerId + "/%/commonData.zip"});
+        Cursor c = db.rawQuery(selectQuery, new String[]{folderName + "/%/commonData.zip"});
         if (c.getCount() > 0) {
             isToUpdate = true;
         } else {
@@ -1730,13 +1730,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return size;
     }
 
-    public int getTotalFileDownCount(String inhalerId, String selLang) {
+    public int getTotalFileDownCount(String folderName, String selLang) {
         String selectQuery = "SELECT " + IFD_INAHERID + " FROM " + TABLE_INHALER_FILE_DOWNLOAD + " WHERE "
                 + IFD_FILENAME + " LIKE ? OR " + IFD_FILENAME + " LIKE ? AND " + IFD_ISDOWNLOADED
                 + " = 1 AND " + IFD_ISUNZIPPED + " = 1 AND " + IFD_TO_BE_UPDATED + " = 0";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery,
-                new String[]{inhalerId + "/%/commonData.zip", inhalerId + "/%/" + selLang + ".zip"});
+                new String[]{folderName + "/%/commonData.zip", folderName + "/%/" + selLang + ".zip"});
         int size = c.getCount();
         c.close();
         return size;
@@ -1883,7 +1883,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // The INNER JOIN drops inhalers with no inhalerLanguage row for langId, and repeats an
         // inhaler that has several rows for it. displayOrder is text, so it is cast to REAL: "2"
         // then sorts before "10". Non-numeric text casts to 0.
-        String selectQuery = "SELECT i." + INHALER_OBJECT_ID + ",i." + INHALER_NAME + ",i." + INHALER_MANIFEST_FILE_NAME + ",li." + IL_LANGUAGEID + " FROM "
+        String selectQuery = "SELECT i." + INHALER_OBJECT_ID + ",i." + INHALER_NAME + ",i." + INHALER_FOLDER_NAME + ",li." + IL_LANGUAGEID + " FROM "
                 + TABLE_INHALER + " AS i " + "  INNER JOIN " + TABLE_INHALER_LANGUAGE + " AS li " + "ON i." + INHALER_OBJECT_ID + " = "
                 + "li." + IL_INHALER_ID + " WHERE " + "li." + IL_LANGUAGEID + " =? " + " ORDER BY cast(i." + INHALER_DISPLAY_ORDER + " as REAL) Asc";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1896,7 +1896,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 inhaler.displayInhalerName = c.getString(c
                         .getColumnIndex(INHALER_NAME));
                 inhaler.serverFolderName = c.getString(c
-                        .getColumnIndex(INHALER_MANIFEST_FILE_NAME));
+                        .getColumnIndex(INHALER_FOLDER_NAME));
                 inhaler.languageID = c.getString(c
                         .getColumnIndex(IL_LANGUAGEID));
                 // No separator is inserted between androidAppURL and the folder. Folder "inh1"
@@ -1916,17 +1916,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      *
      * @param langId
      */
-    public ArrayList<Inhaler> getMyInhalerData(String langId, String inhalerID) {
+    public ArrayList<Inhaler> getMyInhalerData(String langId, String folderName) {
 
         ArrayList<Inhaler> allInhaler = new ArrayList<Inhaler>();
-        // inhalerID is compared with the folder-name column, not with objectId.
-        String selectQuery = "SELECT i." + INHALER_OBJECT_ID + ",i." + INHALER_NAME + ",i." + INHALER_MANIFEST_FILE_NAME + ",li." + IL_LANGUAGEID + " FROM "
+        // folderName is compared with the folder-name column, not with objectId.
+        String selectQuery = "SELECT i." + INHALER_OBJECT_ID + ",i." + INHALER_NAME + ",i." + INHALER_FOLDER_NAME + ",li." + IL_LANGUAGEID + " FROM "
                 + TABLE_INHALER + " AS i " + "  INNER JOIN " + TABLE_INHALER_LANGUAGE + " AS li " + "ON i." + INHALER_OBJECT_ID + " = "
                 + "li." + IL_INHALER_ID + " WHERE " + "li." + IL_LANGUAGEID + " =? AND "
-                + "i." + INHALER_MANIFEST_FILE_NAME
+                + "i." + INHALER_FOLDER_NAME
                 + " =? " + " ORDER BY cast(i." + INHALER_DISPLAY_ORDER + " as REAL) Asc";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(langId), String.valueOf(inhalerID)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(langId), String.valueOf(folderName)});
         if (c.moveToFirst()) {
             do {
                 Inhaler inhaler = new Inhaler();
@@ -1935,7 +1935,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 inhaler.displayInhalerName = c.getString(c
                         .getColumnIndex(INHALER_NAME));
                 inhaler.serverFolderName = c.getString(c
-                        .getColumnIndex(INHALER_MANIFEST_FILE_NAME));
+                        .getColumnIndex(INHALER_FOLDER_NAME));
                 inhaler.languageID = c.getString(c
                         .getColumnIndex(IL_LANGUAGEID));
                 inhaler.imageURL = Constant.androidAppURL + inhaler.serverFolderName + "/big_icon.png";
@@ -2057,7 +2057,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public String getURLLink(String folderNames) {
         String selectQuery = "SELECT " + INHALER_KYI + " FROM " + TABLE_INHALER + " WHERE "
-                + INHALER_MANIFEST_FILE_NAME + " =?";
+                + INHALER_FOLDER_NAME + " =?";
         String storedlink = "";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(folderNames)});
@@ -2239,7 +2239,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put(SSO_OPTION_TITLE_KEY, inhalerTypeSelection.optionTitleKey);
         values.put(SSO_OPTION_DESC_KEY, inhalerTypeSelection.optionDescriptionKey);
         values.put(SSO_OPTION_ORDER_NO, inhalerTypeSelection.optionOrderNo);
-        values.put(SSO_OPTION_INVISIBLE, inhalerTypeSelection.isVisible);
+        values.put(SSO_OPTION_IS_VISIBLE, inhalerTypeSelection.isVisible);
         db.insert(TABLE_SEL_SCREEN, null, values);
     }
 
@@ -2274,25 +2274,25 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * To get verified Certificate details.
      *
-     * @param objectId
+     * @param id
      * @return
      */
-    public ArrayList<MyCertificates> getVerifiedCertRecord(int objectId) {
+    public ArrayList<MyCertificates> getVerifiedCertRecord(int id) {
         ArrayList<MyCertificates> myCertificates = new ArrayList<MyCertificates>();
         String selectQuery = "SELECT " + MYCERT_ISSUED_DATE + "," + MYCERT_CERT_NUMBER + "," + MYCERT_NAME + " FROM  "
-                + TABLE_MY_CERTIFICATES + " WHERE " + MYCERT_ID + " ='" + objectId + "' LIMIT 1";
+                + TABLE_MY_CERTIFICATES + " WHERE " + MYCERT_ID + " ='" + id + "' LIMIT 1";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                MyCertificates my_Certificates = new MyCertificates();
-                my_Certificates.issuedDate = c.getString(c
+                MyCertificates myCertificate = new MyCertificates();
+                myCertificate.issuedDate = c.getString(c
                         .getColumnIndex(MYCERT_ISSUED_DATE));
-                my_Certificates.certNumber = c.getString(c
+                myCertificate.certNumber = c.getString(c
                         .getColumnIndex(MYCERT_CERT_NUMBER));
-                my_Certificates.inhalerCertName = c.getString(c
+                myCertificate.inhalerCertName = c.getString(c
                         .getColumnIndex(MYCERT_NAME));
-                myCertificates.add(my_Certificates);
+                myCertificates.add(myCertificate);
             } while (c.moveToNext());
         }
         c.close();
@@ -2300,19 +2300,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean isInhalerTypeOptionTableEmpty() {
-        boolean isTaken = false;
+        boolean isEmpty = false;
         // Returns true when the table has no rows.
         String selectQuery = "SELECT * FROM " + TABLE_SEL_SCREEN
                 + " ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.getCount() > 0) {
-            isTaken = false;
+            isEmpty = false;
         } else {
-            isTaken = true;
+            isEmpty = true;
             c.close();
         }
-        return isTaken;
+        return isEmpty;
     }
 
     /**
@@ -2338,7 +2338,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         .getColumnIndex(SSO_OPTION_DESC_KEY));
                 inhalerTypeSelection.optionOrderNo = c.getInt(c
                         .getColumnIndex(SSO_OPTION_ORDER_NO));
-                inhalerTypeSelection.isVisible = c.getInt(c.getColumnIndex(SSO_OPTION_INVISIBLE)) == 1;
+                inhalerTypeSelection.isVisible = c.getInt(c.getColumnIndex(SSO_OPTION_IS_VISIBLE)) == 1;
                 selScreen.add(inhalerTypeSelection);
             } while (c.moveToNext());
         }
@@ -2349,13 +2349,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public int isOptionVisible(int oid) {
         int isVisible = 0;
         // oid is the row id (SSO_ID). Returns 0 when no such row exists.
-        String selectQuery = "SELECT " + SSO_OPTION_INVISIBLE + " FROM " + TABLE_SEL_SCREEN + " "
+        String selectQuery = "SELECT " + SSO_OPTION_IS_VISIBLE + " FROM " + TABLE_SEL_SCREEN + " "
                 + " WHERE " + SSO_ID + " ='" + oid + "' LIMIT 1";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                isVisible = c.getInt(c.getColumnIndex(SSO_OPTION_INVISIBLE));
+                isVisible = c.getInt(c.getColumnIndex(SSO_OPTION_IS_VISIBLE));
             } while (c.moveToNext());
             c.close();
         }
@@ -2468,12 +2468,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<String> getAllInhalerFolderName() {
         ArrayList<String> folderName = new ArrayList<String>();
-        String selectQuery = "SELECT " + INHALER_MANIFEST_FILE_NAME + " FROM " + TABLE_INHALER + " ";
+        String selectQuery = "SELECT " + INHALER_FOLDER_NAME + " FROM " + TABLE_INHALER + " ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                folderName.add(c.getString(c.getColumnIndex(INHALER_MANIFEST_FILE_NAME)));
+                folderName.add(c.getString(c.getColumnIndex(INHALER_FOLDER_NAME)));
             } while (c.moveToNext());
         }
         c.close();
@@ -2807,10 +2807,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return isAnswered;
     }
 
-    public int getUserCorrectAnswerCountForAttempt(String userId, String quizId, int valAtNo) {
+    public int getUserCorrectAnswerCountForAttempt(String userId, String quizId, int attemptNo) {
         String selectQuery = "SELECT * FROM " + TABLE_USER_QUIZ_RESPONSE + " " + " WHERE " + UQR_USERID + " =? AND "
                 + UQR_QUIZ_ID + " =? AND " + UQR_ATTEMPT_NO + " ='"
-                + valAtNo + "' " + " AND " + UQR_ISCORRECT + " = 1 ";
+                + attemptNo + "' " + " AND " + UQR_ISCORRECT + " = 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(userId), String.valueOf(quizId)});
         int correctCount = c.getCount();
@@ -2833,13 +2833,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT " + UQR_ANSORTEXT + " FROM " + TABLE_USER_QUIZ_RESPONSE + " "
                 + " WHERE " + UQR_QUIZ_ID + " =? AND " + UQR_ATTEMPT_NO + " ='"
                 + attemptNo + "' AND " + UQR_QUESTION_ID + " ='" + questionID + "' LIMIT 1";
-        String getAns = "";
+        String answer = "";
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(quizId)});
             if (c.moveToFirst()) {
                 do {
-                    getAns = c.getString(c.getColumnIndex(UQR_ANSORTEXT));
+                    answer = c.getString(c.getColumnIndex(UQR_ANSORTEXT));
                 } while (c.moveToNext());
             }
             c.close();
@@ -2847,7 +2847,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        return getAns;
+        return answer;
     }
 
     /**
