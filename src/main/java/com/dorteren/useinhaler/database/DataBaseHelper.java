@@ -140,7 +140,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Lifecycle of a download row: setFileNameForInhaler and setLangFileToDownload insert it with
      * isDownloaded, isUnzipped, toBeUpdated and isSynced all 0. fileHasBeenDownloaded then sets
-     * isDownloaded to 1, and isFileUnZipped sets isUnzipped to 1 and clears toBeUpdated. A row
+     * isDownloaded to 1, and setFileUnZipped sets isUnzipped to 1 and clears toBeUpdated. A row
      * counts as ready when the three flags read 1, 1, 0. inhalerToUpdate and inhalerLangToUpdate
      * move a row to 0, 0, 1, which is what isCommonToUpdate and isLangToUpdate look for.
      * createFileDownloadPath picks such a row up again because it only needs the first two flags
@@ -1521,10 +1521,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.getCount() > 0) {
-            String getVal = "HTUL";
             // The subfolder name returned is whatever GlobalClass.removeLastChar makes of this
             // fixed string. The file names built in setFileNameForInhaler depend on it.
-            folderName = GlobalClass.removeLastChar(getVal);
+            folderName = GlobalClass.removeLastChar("HTUL");
         }
         c.close();
         return folderName;
@@ -1859,7 +1858,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return isFileDownload;
     }
 
-    public long isFileUnZipped(String fileName) {
+    public long setFileUnZipped(String fileName) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(IFD_ISUNZIPPED, 1);
@@ -1867,9 +1866,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Returns the number of rows updated, so 0 means the file name is not in the table.
         // Clearing toBeUpdated here completes a refresh started by inhalerToUpdate or
         // inhalerLangToUpdate.
-        long res = db.update(TABLE_INHALER_FILE_DOWNLOAD, values, IFD_FILENAME + " = ?",
+        return db.update(TABLE_INHALER_FILE_DOWNLOAD, values, IFD_FILENAME + " = ?",
                 new String[]{String.valueOf(fileName)});
-        return res;
 
     }
 

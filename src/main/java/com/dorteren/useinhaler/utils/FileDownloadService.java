@@ -182,10 +182,10 @@ public class FileDownloadService extends IntentService {
                     String sqLiteDir = folderName;
                     String pathLocation = getExternalFilesDir(null).getAbsolutePath() + File.separator + sqLiteDir + File.separator;
                     DecompressZipFile d = new DecompressZipFile(name, pathLocation);
-                    // The zip is deleted only when isFileUnZipped returns exactly 1. Otherwise it
+                    // The zip is deleted only when setFileUnZipped returns exactly 1. Otherwise it
                     // stays beside the extracted files.
                     if (d.unzip()) {
-                        long count = db.isFileUnZipped(fileDownload.fileName);
+                        long count = db.setFileUnZipped(fileDownload.fileName);
                         if (count == 1) {
                             File myfile = new File(pathLocation + name);
                             if (myfile.exists()) {
