@@ -181,20 +181,20 @@ public class ParseQueries {
 								.getUpdatedAt());
 
 						for (ParseObject InhalerParse : iList) {
-							Inhaler InhalerData = new Inhaler();
+							Inhaler inhaler = new Inhaler();
 							// init
-							InhalerData.objectId = InhalerParse.getObjectId();
-							InhalerData.displayInhalerName = InhalerParse
+							inhaler.objectId = InhalerParse.getObjectId();
+							inhaler.displayInhalerName = InhalerParse
 									.getString("displayInhalerName");
-							InhalerData.serverFolderName = InhalerParse
+							inhaler.serverFolderName = InhalerParse
 									.getString("folderName");
-							InhalerData.displayOrder = InhalerParse
+							inhaler.displayOrder = InhalerParse
 									.getInt("displayOrder");
-							InhalerData.knowYourInhaler = InhalerParse
+							inhaler.knowYourInhaler = InhalerParse
 									.getString("knowYourInhaler");
-							InhalerData.updated = InhalerParse.getInt("updated");
-							InhalerData.updatedAt = updateValue;
-							db.insertOrUpdateInhalerTable(InhalerData);
+							inhaler.updated = InhalerParse.getInt("updated");
+							inhaler.updatedAt = updateValue;
+							db.insertOrUpdateInhalerTable(inhaler);
 						}
 
 					}
@@ -250,22 +250,22 @@ public class ParseQueries {
 								iListLang.size() - 1).getUpdatedAt());
 
 						for (ParseObject InhalerLgParse : iListLang) {
-							InhalerLanguage InhalerLanguage = new InhalerLanguage();
+							InhalerLanguage inhalerLanguage = new InhalerLanguage();
 
 							// init
-							InhalerLanguage.objectID = InhalerLgParse
+							inhalerLanguage.objectID = InhalerLgParse
 									.getObjectId();
-							InhalerLanguage.languageID = InhalerLgParse
+							inhalerLanguage.languageID = InhalerLgParse
 									.getString("languageID");
-							InhalerLanguage.inhalerID = InhalerLgParse
+							inhalerLanguage.inhalerID = InhalerLgParse
 									.getString("inhalerID");
-							InhalerLanguage.primInstr = InhalerLgParse
+							inhalerLanguage.primInstr = InhalerLgParse
 									.getString("primingInstruction");
-							InhalerLanguage.updated = InhalerLgParse
+							inhalerLanguage.updated = InhalerLgParse
 									.getInt("updated");
-							InhalerLanguage.updatedAt = updateValue;
+							inhalerLanguage.updatedAt = updateValue;
 
-							db.insertOrUpdateInhalerLanguageTable(InhalerLanguage);
+							db.insertOrUpdateInhalerLanguageTable(inhalerLanguage);
 
 						}
 					}
@@ -316,16 +316,16 @@ public class ParseQueries {
 								iListLanguage.size() - 1).getUpdatedAt());
 
 						for (ParseObject LangParse : iListLanguage) {
-							Language LanguageData = new Language();
+							Language language = new Language();
 
 							// init
-							LanguageData.objectID = LangParse.getObjectId();
-							LanguageData.languageID = LangParse
+							language.objectID = LangParse.getObjectId();
+							language.languageID = LangParse
 									.getString("languageID");
-							LanguageData.languageName = LangParse
+							language.languageName = LangParse
 									.getString("languageName");
-							LanguageData.updatedAt = updateValue;
-							db.insertOrUpdateLanguageTable(LanguageData);
+							language.updatedAt = updateValue;
+							db.insertOrUpdateLanguageTable(language);
 						}
 					}
 					if (iListLanguage.size() == query.getLimit()) {
@@ -1008,23 +1008,23 @@ public class ParseQueries {
 		query.setLimit(100);
 		query.findInBackground(new FindCallback<ParseObject>() {
 		@Override
-		public void done(List<ParseObject> listCertificate,	ParseException e) {
+		public void done(List<ParseObject> listPartnerPageLang,	ParseException e) {
 			if (e == null) {
 				// LIST
-				if (listCertificate.size() > 0) {
-					for (ParseObject CertificateParse : listCertificate) {
+				if (listPartnerPageLang.size() > 0) {
+					for (ParseObject partnerPageLangParse : listPartnerPageLang) {
 						MultiLanguage multiLanguage = new MultiLanguage();
-						multiLanguage.objectid = CertificateParse.getObjectId();
-						multiLanguage.key = CertificateParse.getString("key");
+						multiLanguage.objectid = partnerPageLangParse.getObjectId();
+						multiLanguage.key = partnerPageLangParse.getString("key");
 						
 						List<String> userlanguages = new ArrayList<String>(Arrays.asList(languages.split(",")));
 						for (int i = 0; i < userlanguages.size(); i++) {
 						// init
 							String lang = userlanguages.get(i);
-							if(CertificateParse.containsKey(lang))
+							if(partnerPageLangParse.containsKey(lang))
 							{
 								multiLanguage.lang_id = lang;
-								multiLanguage.value = CertificateParse.getString(lang);
+								multiLanguage.value = partnerPageLangParse.getString(lang);
 								db.insertMultiLangTable(multiLanguage);
 							}
 						}
@@ -1050,11 +1050,11 @@ public class ParseQueries {
 		query.setLimit(10);
 		query.findInBackground(new FindCallback<ParseObject>() {
 		@Override
-		public void done(List<ParseObject> listCouponRequestLang,	ParseException e) {
+		public void done(List<ParseObject> listCouponRequest,	ParseException e) {
 			if (e == null) {
 				// LIST
-				if (listCouponRequestLang.size() > 0) {
-					for (ParseObject couponRequest : listCouponRequestLang) {
+				if (listCouponRequest.size() > 0) {
+					for (ParseObject couponRequest : listCouponRequest) {
 						CouponRequest couponRequestObj = new CouponRequest();
 						couponRequestObj.objectId = couponRequest.getObjectId();
 						couponRequestObj.isMultiRequestEnable = couponRequest.getBoolean("isMultiRequestEnable");
@@ -1067,7 +1067,7 @@ public class ParseQueries {
 						}
 				}
 
-				if (listCouponRequestLang.size() != query.getLimit()) {
+				if (listCouponRequest.size() != query.getLimit()) {
 						Log.d("couponRequest", "couponRequest List is not equal to limit");
 			}
 
@@ -1090,30 +1090,30 @@ public class ParseQueries {
 		query.setLimit(20);
 		query.findInBackground(new FindCallback<ParseObject>() {
 		@Override
-		public void done(List<ParseObject> listCertificate,	ParseException e) {
+		public void done(List<ParseObject> listCouponRequestLang,	ParseException e) {
 			if (e == null) {
 				// LIST
-				if (listCertificate.size() > 0) {
-					for (ParseObject CertificateParse : listCertificate) {
+				if (listCouponRequestLang.size() > 0) {
+					for (ParseObject couponRequestLangParse : listCouponRequestLang) {
 						MultiLanguage multiLanguage = new MultiLanguage();
-						multiLanguage.objectid = CertificateParse.getObjectId();
-						multiLanguage.key = CertificateParse.getString("key");
+						multiLanguage.objectid = couponRequestLangParse.getObjectId();
+						multiLanguage.key = couponRequestLangParse.getString("key");
 						
 						List<String> userlanguages = new ArrayList<String>(Arrays.asList(languages.split(",")));
 						for (int i = 0; i < userlanguages.size(); i++) {
 						// init
 							String lang = userlanguages.get(i);
-							if(CertificateParse.containsKey(lang))
+							if(couponRequestLangParse.containsKey(lang))
 							{
 								multiLanguage.lang_id = lang;
-								multiLanguage.value = CertificateParse.getString(lang);
+								multiLanguage.value = couponRequestLangParse.getString(lang);
 								db.insertMultiLangTable(multiLanguage);
 						     }
 						}
 					}
 					iDownloadDataRefUser.downloadData();
 				}
-				if (listCertificate.size() == query.getLimit()) {
+				if (listCouponRequestLang.size() == query.getLimit()) {
 					getPartnerPageLangFromServer(languages,mContext);
 				} else {
 						Log.d("PARTNER PAGE", "partnerPage List is not equal to limit");
@@ -1146,15 +1146,15 @@ public class ParseQueries {
 			});
 		}
 	
-	public void verifyMyCertificateOnServer(final String objectId, final IInsertCertId iCIC){
+	public void verifyMyCertificateOnServer(final String objectId, final IInsertCertId iInsertCertId){
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("certificateIssued");
 		query.whereEqualTo("objectId",objectId);
 		query.getFirstInBackground(new GetCallback<ParseObject>() {
-		  public void done(ParseObject ccObj, ParseException e) {
+		  public void done(ParseObject issuedCert, ParseException e) {
 			if (e == null) {
-				ccObj.put("certificateNumber",objectId);
-				ccObj.saveInBackground();
-				iCIC.insertCertOnServer();
+				issuedCert.put("certificateNumber",objectId);
+				issuedCert.saveInBackground();
+				iInsertCertId.insertCertOnServer();
 			} else {
 				Toast.makeText(context, "Failed To Update on Sever", Toast.LENGTH_LONG).show();
 			}
