@@ -123,8 +123,6 @@ public class ParseQueries {
 							ArrayList<String> listOfLanguage = (ArrayList<String>) config
 									.get("appSupportedLanguage");
 							for (String languageName : listOfLanguage) {
-								String value = AppSupportedLg
-										.getString(languageName);
 								langData.langHashMap.put(languageName,
 										AppSupportedLg.getString(languageName));
 							}
