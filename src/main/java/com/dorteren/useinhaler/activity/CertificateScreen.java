@@ -149,25 +149,25 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
     }
 
     private void initializeControls() {
-        scrollView = (ScrollView) findViewById(R.id.scroll);
-        relativeLayout = (RelativeLayout) findViewById(R.id.img_background);
-        TextView mInhalerName = (TextView) findViewById(R.id.tv_inhalerName);
-        TextView useInhalerName = (TextView) findViewById(R.id.tv_inhaler_name);
-        TextView mCurrentDate = (TextView) findViewById(R.id.tv_current_date);
-        TextView uniqueCertNo = (TextView) findViewById(R.id.tv_cert_unique_no);
-        Button btnDone = (Button) findViewById(R.id.bt_done);
-        Button btnShare = (Button) findViewById(R.id.bt_share);
-        Button btnGiftCard = (Button) findViewById(R.id.bt_gift_card);
-        imgLeftLogo = (ImageView) findViewById(R.id.imgLeft);
-        imgRightLogo = (ImageView) findViewById(R.id.imgRight);
-        img_sign = (ImageView) findViewById(R.id.img_sign);
-        txt_title = (TextView)findViewById(R.id.tv_title);
-        txt_subTitle = (TextView)findViewById(R.id.tv_subtitle);
-        txt_bottom = (TextView)findViewById(R.id.tv_bottom);
-        txt_userName = (TextView)findViewById(R.id.tv_usr_name);
-        txt_sign = (TextView)findViewById(R.id.tv_sign);
-        txt_issueDate = (TextView)findViewById(R.id.tv_issueDate);
-        txt_cert_no = (TextView)findViewById(R.id.tv_cert_no);
+        scrollView = findViewById(R.id.scroll);
+        relativeLayout = findViewById(R.id.img_background);
+        TextView mInhalerName = findViewById(R.id.tv_inhalerName);
+        TextView useInhalerName = findViewById(R.id.tv_inhaler_name);
+        TextView mCurrentDate = findViewById(R.id.tv_current_date);
+        TextView uniqueCertNo = findViewById(R.id.tv_cert_unique_no);
+        Button btnDone = findViewById(R.id.bt_done);
+        Button btnShare = findViewById(R.id.bt_share);
+        Button btnGiftCard = findViewById(R.id.bt_gift_card);
+        imgLeftLogo = findViewById(R.id.imgLeft);
+        imgRightLogo = findViewById(R.id.imgRight);
+        img_sign = findViewById(R.id.img_sign);
+        txt_title = findViewById(R.id.tv_title);
+        txt_subTitle = findViewById(R.id.tv_subtitle);
+        txt_bottom = findViewById(R.id.tv_bottom);
+        txt_userName = findViewById(R.id.tv_usr_name);
+        txt_sign = findViewById(R.id.tv_sign);
+        txt_issueDate = findViewById(R.id.tv_issueDate);
+        txt_cert_no = findViewById(R.id.tv_cert_no);
         UseInhalers.getInstance().trackEvent(userType,"CERTIFICATE",inhalerName);
         UseInhalers.getInstance().trackScreenView(inhalerName + "-CERTIFICATE Screen");
         mInhalerName.setText(inhalerName);

@@ -59,7 +59,7 @@ public class MyQuizScreen extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle("");
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
         mContext = MyQuizScreen.this;

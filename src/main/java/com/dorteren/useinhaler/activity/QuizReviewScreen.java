@@ -70,9 +70,9 @@ public class QuizReviewScreen extends AppCompatActivity{
         adb = new DialogBox();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         editor = prefs.edit();
-        Toolbar toolbar = (Toolbar)findViewById(R.id.quiz_review_tool_bar);
+        Toolbar toolbar = findViewById(R.id.quiz_review_tool_bar);
         toolbar.setTitle("");
-        TextView tv_toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tv_toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         tv_toolbar_title.setText(gc.getStringsForElement(mContext,"univQuizReview",db));
         setSupportActionBar(toolbar);
         inhalerName = InhalerData.getInstance().inhaler.serverFolderName;
@@ -96,10 +96,10 @@ public class QuizReviewScreen extends AppCompatActivity{
      * <p>Parse quiz data from intent extras and show it in a RecyclerView<p/>
      */
     private void initializeControls ( ) {
-        recyclerView = (RecyclerView)findViewById(R.id.quiz_review);
-        quesCount = (TextView)findViewById(R.id.header_ques_count);
-        TextView grade = (TextView)findViewById(R.id.tv_grade);
-        tv_score = (TextView)findViewById(R.id.tv_cal);
+        recyclerView = findViewById(R.id.quiz_review);
+        quesCount = findViewById(R.id.header_ques_count);
+        TextView grade = findViewById(R.id.tv_grade);
+        tv_score = findViewById(R.id.tv_cal);
         grade.setText(gc.getStringsForElement(this,"univGrade",db));
         Bundle extras = getIntent().getExtras();
         String quizData = extras.getString("myQuiz");
@@ -191,7 +191,7 @@ public class QuizReviewScreen extends AppCompatActivity{
         });
         recyclerView.setAdapter(myQuizAdapter);
         calculateQuizScore();
-        TextView exitQuiz = (TextView) findViewById(R.id.toolbar_exit);
+        TextView exitQuiz = findViewById(R.id.toolbar_exit);
         exitQuiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick ( View v ) {

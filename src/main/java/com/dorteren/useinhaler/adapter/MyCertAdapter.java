@@ -88,9 +88,9 @@ public class MyCertAdapter extends RecyclerView.Adapter<MyCertAdapter.MyCertView
         public MyCertViewHolder(final View v) {
             super(v);
 
-            mCardView = (CardView)v.findViewById(R.id.myCert_card);
-            txt_myCert = (TextView)v.findViewById(R.id.tv_cerName);
-            btn_verified = (Button)v.findViewById(R.id.btn_isVerified);
+            mCardView = v.findViewById(R.id.myCert_card);
+            txt_myCert = v.findViewById(R.id.tv_cerName);
+            btn_verified = v.findViewById(R.id.btn_isVerified);
 
             btn_verified.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -354,8 +354,8 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
 
         public QuestAnsFedBk(View itemView) {
             super(itemView);
-            txt_fb = (TextView) itemView.findViewById(R.id.tv_qi_fedbk);
-            txt_expl = (TextView)  itemView.findViewById(R.id.tv_qi_exp);
+            txt_fb = itemView.findViewById(R.id.tv_qi_fedbk);
+            txt_expl = itemView.findViewById(R.id.tv_qi_exp);
             txt_expl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -372,10 +372,10 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
 
         public MyOptTxtInput(View itemView) {
             super(itemView);
-            lL_input_option = (LinearLayout) itemView.findViewById(R.id.option);
-            tv_input_option = (TextView) itemView.findViewById(R.id.option_text);
-            tv_input_opt_num = (TextView) itemView.findViewById(R.id.number);
-            img_input_option = (ImageView) itemView.findViewById(R.id.option_img);
+            lL_input_option = itemView.findViewById(R.id.option);
+            tv_input_option = itemView.findViewById(R.id.option_text);
+            tv_input_opt_num = itemView.findViewById(R.id.number);
+            img_input_option = itemView.findViewById(R.id.option_img);
         }
     }
 
@@ -388,10 +388,10 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
         public MyOptView(View itemView) {
             super(itemView);
 
-            lL_option = (LinearLayout) itemView.findViewById(R.id.option);
-            tv_option = (TextView) itemView.findViewById(R.id.option_text);
-            tv_opt_num = (TextView) itemView.findViewById(R.id.number);
-            img_option = (ImageView) itemView.findViewById(R.id.option_img);
+            lL_option = itemView.findViewById(R.id.option);
+            tv_option = itemView.findViewById(R.id.option_text);
+            tv_opt_num = itemView.findViewById(R.id.number);
+            img_option = itemView.findViewById(R.id.option_img);
         }
     }
 
@@ -406,11 +406,11 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
 
         public MyQuesView(View itemView) {
             super(itemView);
-            tv_qo_head = (TextView) itemView.findViewById(R.id.tv_ques_header);
-            tv_qo_ques = (TextView) itemView.findViewById(R.id.tv_question);
-            img_quest = (ImageView) itemView.findViewById(R.id.ques_img);
-            ic_play = (ImageView) itemView.findViewById(R.id.img_play_icon);
-            img_ui = (View) itemView.findViewById(R.id.img_ui);
+            tv_qo_head = itemView.findViewById(R.id.tv_ques_header);
+            tv_qo_ques = itemView.findViewById(R.id.tv_question);
+            img_quest = itemView.findViewById(R.id.ques_img);
+            ic_play = itemView.findViewById(R.id.img_play_icon);
+            img_ui = itemView.findViewById(R.id.img_ui);
 
             // Passes this holder's own question image and video path, with its adapter position.
             img_quest.setOnClickListener(new View.OnClickListener() {

@@ -54,11 +54,11 @@ public class GetEmailDialog extends Dialog implements
 
     private void initializeControls(){
 
-        TextView tvEmail = (TextView)findViewById(R.id.tvEmail);
-        TextView tvHeader = (TextView)findViewById(R.id.email_header);
-        email = (EditText)findViewById(R.id.et_email);
-        Button btnCancel = (Button)findViewById(R.id.btCancel);
-        Button btnEmail = (Button)findViewById(R.id.btEmail);
+        TextView tvEmail = findViewById(R.id.tvEmail);
+        TextView tvHeader = findViewById(R.id.email_header);
+        email = findViewById(R.id.et_email);
+        Button btnCancel = findViewById(R.id.btCancel);
+        Button btnEmail = findViewById(R.id.btEmail);
 
         tvHeader.setText(gc.getStringsForElement(activity, "univMailDialog",db));
         btnCancel.setText(gc.getStringsForElement(activity,"univCancel",db));

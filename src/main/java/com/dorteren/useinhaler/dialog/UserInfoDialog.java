@@ -60,11 +60,11 @@ public class UserInfoDialog extends Dialog implements
 
     private void initializeControls(){
 
-        TextView tvName = (TextView)findViewById(R.id.tv_username);
-        TextView tvSurname = (TextView)findViewById(R.id.tv_surname);
-        name = (EditText)findViewById(R.id.et_name);
-        surname = (EditText)findViewById(R.id.et_surname);
-        Button btnCert = (Button)findViewById(R.id.bt_cert);
+        TextView tvName = findViewById(R.id.tv_username);
+        TextView tvSurname = findViewById(R.id.tv_surname);
+        name = findViewById(R.id.et_name);
+        surname = findViewById(R.id.et_surname);
+        Button btnCert = findViewById(R.id.bt_cert);
 
         name.setHint(gc.getStringsForElement(activity, "univName",db));
         surname.setHint(gc.getStringsForElement(activity, "univSurname",db));

@@ -37,9 +37,9 @@ public class QuizVideoPlay extends DialogFragment {
         mContext = getActivity();
         // A transparent window background lets the player layout's own background show.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WebView webView = (WebView) viewLayout.findViewById(R.id.web_player);
+        WebView webView = viewLayout.findViewById(R.id.web_player);
         webView.setWebViewClient(new QuizVideoPlay.MyBrowser());
-        ImageView btn_cancel = (ImageView) viewLayout.findViewById(R.id.btn_cancel);
+        ImageView btn_cancel = viewLayout.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,8 +27,8 @@ public class ZoomQuizImg extends DialogFragment {
                 new ColorDrawable(Color.TRANSPARENT));
         String quizimageUrl = b.getString("imgString", "");
         View v = inflater.inflate(R.layout.img_zoom, null);
-        ImageView quizimg = (ImageView) v.findViewById(R.id.zoom_image);
-        ImageButton cncl = (ImageButton) v.findViewById(R.id.cncl);
+        ImageView quizimg = v.findViewById(R.id.zoom_image);
+        ImageButton cncl = v.findViewById(R.id.cncl);
         // The image arrives as a Base64-encoded string
         byte[] decodedString = Base64.decode(quizimageUrl, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
