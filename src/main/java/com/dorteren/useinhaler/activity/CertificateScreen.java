@@ -98,8 +98,8 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
     private String couponReqTitle = "";
     private String emailSub = "";
     private String userType = "";
-    private int position = 0;
-    private int isRequested = 0;
+    private int myCertId = 0;
+    private int couponRequestCount = 0;
     private GlobalClass gc;
     private Context mContext;
     private GetEmailDialog getEmailDialog;
@@ -134,9 +134,9 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
         userType = preferences.getString("userType","");
 
         editor = preferences.edit();
-        int position = db.getScreenDisplayOrder("CERT");
+        int order = db.getScreenDisplayOrder("CERT");
         // Stores one less than the display order read from the database.
-        editor.putInt("selectedItem", position-1);
+        editor.putInt("selectedItem", order-1);
         GlobalClass.removeScreenOrder(editor);
         editor.apply();
 
@@ -341,7 +341,7 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
         txt_userName.setText(name);
     }
     /**
-     * Relies on startCouponRequestProcess having already set device_id and isRequested. The new
+     * Relies on startCouponRequestProcess having already set device_id and couponRequestCount. The new
      * count on the server is the count read there plus one, or 1 for a first request.
      */
     @Override
@@ -391,8 +391,8 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
         // The request count on the server is keyed by this device id.
         device_id = Settings.Secure.getString(CertificateScreen.this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        isRequested = pq.couponReqCount(device_id);
-        if (isRequested > 0){
+        couponRequestCount = pq.couponReqCount(device_id);
+        if (couponRequestCount > 0){
             if (!db.isMultiReqEnableForCoupon()){
                 GlobalClass.hideProgressDialog();
                 adb.firstDialog(this, "", gc.getStringsForElement(this, "univCouponRequested", db)
@@ -478,8 +478,8 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
         GlobalClass.showProgressDialog(mContext, gc.getStringsForElement(mContext,
                 "univVerifyingCert", db));
         final CertificateIssued certIssued = new CertificateIssued();
-        position = db.getIdNumFromMyCert(inhalerName);
-        String inhalerID = db.getInhalerID(position);
+        myCertId = db.getIdNumFromMyCert(inhalerName);
+        String inhalerID = db.getInhalerID(myCertId);
         strCertID = db.getCertID();
         certIssued.inhalerId = inhalerID;
         certIssued.certificateId = strCertID;
@@ -489,7 +489,7 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
             public void issuedCallBack() {
                 pq.getObjectIdOfIssuedCertNumber(strCertID, new IParseIssuedCertNo() {
                     @Override
-                    public void certNum(final String getObjOfIssuedCert) {
+                    public void certNum(final String issuedCertNumber) {
                         // Handler() binds to the Looper of the thread that calls certNum, so that
                         // thread must have one; the delayed task runs there.
                         Handler handler = new Handler();
@@ -497,18 +497,18 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
                             @Override
                             public void run() {
                                 if (iConnect.isConnectedToInternet()){
-                                    certIssued.certificateNumber = getObjOfIssuedCert;
-                                    pq.verifyMyCertificateOnServer(getObjOfIssuedCert, new IInsertCertId() {
+                                    certIssued.certificateNumber = issuedCertNumber;
+                                    pq.verifyMyCertificateOnServer(issuedCertNumber, new IInsertCertId() {
                                         @Override
                                         public void insertCertOnServer() {
-                                            if (db.updateMyCertificate(position,getObjOfIssuedCert)){
-                                                sendEmailToAdminForIssuedCert(position);
+                                            if (db.updateMyCertificate(myCertId,issuedCertNumber)){
+                                                sendEmailToAdminForIssuedCert(myCertId);
                                                 SharedPreferences.Editor editor = preferences.edit();
                                                 // Written to preferences only. The isFromMyCert
                                                 // field of this activity keeps its current value.
                                                 editor.putBoolean("isFromMyCert",true);
                                                 editor.apply();
-                                                txt_cert_no.setText(getObjOfIssuedCert);
+                                                txt_cert_no.setText(issuedCertNumber);
                                                 GlobalClass.hideProgressDialog();
                                                 iCouponRequested.isCoupReq();
                                             } else {
@@ -694,8 +694,8 @@ public class CertificateScreen extends AppCompatActivity implements IGetUserInfo
             }
             Toast.makeText(getApplicationContext(), gc.getStringsForElement(CertificateScreen.this
                     , "univCoupRequest", db), Toast.LENGTH_SHORT).show();
-            if (isRequested>0){
-                pq.updateCouponRequestOnSever(isRequested+1,device_id);
+            if (couponRequestCount>0){
+                pq.updateCouponRequestOnSever(couponRequestCount+1,device_id);
             }else {
                 pq.insertCouponRequestOnSever(1,device_id);
             }

@@ -136,17 +136,17 @@ public class MyInhalerCertificates extends AppCompatActivity {
             public void issuedCallBack() {
                 pq.getObjectIdOfIssuedCertNumber(strCertID, new IParseIssuedCertNo() {
                     @Override
-                    public void certNum(final String getObjOfIssuedCert) {
+                    public void certNum(final String issuedCertNumber) {
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                certificateIssued.certificateNumber = getObjOfIssuedCert;
-                                pq.verifyMyCertificateOnServer(getObjOfIssuedCert, new IInsertCertId() {
+                                certificateIssued.certificateNumber = issuedCertNumber;
+                                pq.verifyMyCertificateOnServer(issuedCertNumber, new IInsertCertId() {
                                     @Override
                                     public void insertCertOnServer() {
                                         if (db.updateMyCertificate(position + 1,
-                                                getObjOfIssuedCert)) {
+                                                issuedCertNumber)) {
                                             sendEmailToAdmin(position + 1);
                                             adapter.notifyItemChanged(position);
                                             String strName = db.getInhalerCertName(position + 1);

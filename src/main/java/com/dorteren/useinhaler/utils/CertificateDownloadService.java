@@ -74,21 +74,21 @@ public class CertificateDownloadService extends IntentService {
 
         // These are keys that look up each image's download path in the database. They are not
         // URLs.
-        String[] certUrls = {
+        String[] certImageKeys = {
                 "backgroundImage",
                 "signatureImage",
                 "logoImageLeft",
                 "logoImageRight"
         };
-        for (String cert:certUrls ) {
+        for (String certImageKey:certImageKeys ) {
             // Closed in the finally below, on every way out of this image's download.
             HttpURLConnection ucon = null;
             InputStream is = null;
             OutputStream out = null;
             try {
 
-                String imgUrl ="" ;
-                String url = db.getCertificateDownloadPath(cert);
+                String fileName ="" ;
+                String url = db.getCertificateDownloadPath(certImageKey);
                 // An empty stored path skips that image.
                 if (url.length() > 0) {
 
@@ -122,8 +122,8 @@ public class CertificateDownloadService extends IntentService {
 
                             // The file name is the URL after the last slash. An existing file with
                             // that name is overwritten.
-                            imgUrl = url.substring(url.lastIndexOf('/') + 1);
-                            File file = new File(certificate, imgUrl);
+                            fileName = url.substring(url.lastIndexOf('/') + 1);
+                            File file = new File(certificate, fileName);
 
                             out = new FileOutputStream(file);
 
