@@ -114,16 +114,16 @@ public class MyQuizScreen extends AppCompatActivity {
         }else{
             tv_back.setVisibility(View.VISIBLE);
         }
-        int totalQuestionun = quizQuestion.getQuestions().size();
+        int totalQuestions = quizQuestion.getQuestions().size();
 
         // An index at or above the question count (e.g. saved by another inhaler's longer quiz) is
         // reset to the first question.
-        if(currentIndex >= totalQuestionun){
+        if(currentIndex >= totalQuestions){
             currentIndex = 0;
         }
 
-        if(totalQuestionun>0){
-            totalquest.setText(String.valueOf(totalQuestionun));
+        if(totalQuestions>0){
+            totalquest.setText(String.valueOf(totalQuestions));
             totalquest.setVisibility(View.VISIBLE);
         }
 
@@ -133,9 +133,9 @@ public class MyQuizScreen extends AppCompatActivity {
 
         if(attemptCount == 0){
             currentIndex = 0;
-            int resultID = db.getNewAttemptCountOfUser(userID,inhalerID,1);
+            int newAttemptCount = db.getNewAttemptCountOfUser(userID,inhalerID,1);
             // A new-attempt count of 0 is stored as attempt 1, so attempt numbers start at 1.
-            attemptCount = resultID == 0 ? 1 : resultID;
+            attemptCount = newAttemptCount == 0 ? 1 : newAttemptCount;
             db.insertOrUpdateQuizAttempt(userID,inhalerID,1,inhalerID,attemptCount,0,0.0f);
         }else{
             // The saved index, possibly -1, is written back before -1 is turned into 0 for

@@ -234,14 +234,14 @@ public class QuizReviewScreen extends AppCompatActivity{
         });
     }
 
-    public void sendImageDataToDialog ( String string ) {
+    public void sendImageDataToDialog ( String imgString ) {
         FragmentManager fm = getSupportFragmentManager();
         ZoomQuizImg dialog = new ZoomQuizImg();
         // The dialog can't be dismissed by back or an outside tap. It has to be closed from
         // inside.
         dialog.setCancelable(false);
         Bundle arguments = new Bundle();
-        arguments.putString("imgString",string);
+        arguments.putString("imgString",imgString);
         dialog.setArguments(arguments);
         dialog.show(fm,"ZoomImg");
     }

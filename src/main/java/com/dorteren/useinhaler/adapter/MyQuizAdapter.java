@@ -41,10 +41,10 @@ public class MyQuizAdapter extends RecyclerView.Adapter{
     private DataBaseHelper db;
     private String deviceId,inhalerID;
 
-    public MyQuizAdapter(Context context,int curAttemptNo,MyQuizQuestion.QuestionsBean img_url,IQuizImageClick iqc) {
+    public MyQuizAdapter(Context context,int curAttemptNo,MyQuizQuestion.QuestionsBean question,IQuizImageClick iqc) {
 
         mContext=context;
-        myQuizQuestion=img_url;
+        myQuizQuestion=question;
         iQImageClick=iqc;
         this.curAttemptNo=curAttemptNo;
         db=new DataBaseHelper(mContext);

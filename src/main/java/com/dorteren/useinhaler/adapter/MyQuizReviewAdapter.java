@@ -299,7 +299,7 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
         builder.removeSpan(span);
     }
 
-    private void sendVideoURIPathToDialog(String s) {
+    private void sendVideoURIPathToDialog(String videoUri) {
         // The cast requires mContext to be an AppCompatActivity. Any other Context throws
         // ClassCastException on the first link tap.
         FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
@@ -309,7 +309,7 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
         Bundle bundle = new Bundle();
         // The path travels under the key "videoPathURI", and the dialog is shown with the tag
         // "PlayQuizVideo".
-        bundle.putString("videoPathURI", s);
+        bundle.putString("videoPathURI", videoUri);
         quizVideoPlay.setArguments(bundle);
         quizVideoPlay.show(fm, "PlayQuizVideo");
     }

@@ -25,12 +25,12 @@ public class ZoomQuizImg extends DialogFragment {
         Bundle b = getArguments();
         getDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
-        String quizimageUrl = b.getString("imgString", "");
+        String encodedImage = b.getString("imgString", "");
         View v = inflater.inflate(R.layout.img_zoom, null);
         ImageView quizimg = v.findViewById(R.id.zoom_image);
         ImageButton cncl = v.findViewById(R.id.cncl);
         // The image arrives as a Base64-encoded string
-        byte[] decodedString = Base64.decode(quizimageUrl, Base64.DEFAULT);
+        byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         quizimg.setImageBitmap(decodedByte);
         cncl.setOnClickListener(new View.OnClickListener() {
