@@ -94,7 +94,7 @@ public class MyQuizAdapter extends RecyclerView.Adapter{
             case OPTION_WITH_TEXT:
                 return OPTION_WITH_TEXT;
         }
-        return -1;
+        return RecyclerView.INVALID_TYPE;
     }
 
     @Override

@@ -343,7 +343,7 @@ public class MyQuizReviewAdapter extends RecyclerView.Adapter {
                 return USR_ANS_FEDBK;
 
             default:
-                return -1;
+                return RecyclerView.INVALID_TYPE;
         }
 
     }
