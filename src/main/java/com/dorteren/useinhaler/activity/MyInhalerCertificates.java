@@ -195,8 +195,7 @@ public class MyInhalerCertificates extends AppCompatActivity {
                         return new PasswordAuthentication(emailCert.to, emailCert.password);
                     }
                 });
-                EmailToAdmin eta = new EmailToAdmin();
-                eta.execute();
+                new EmailToAdmin().execute();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

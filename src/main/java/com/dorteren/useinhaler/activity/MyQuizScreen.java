@@ -159,9 +159,7 @@ public class MyQuizScreen extends AppCompatActivity {
         changeQuestion(currentIndex);
 
         //Showing response if user has given previously
-        boolean resp = db.checkIfUserAsAnswered(attemptCount,inhalerID,currentIndex+1);
-
-        if(resp){
+        if(db.checkIfUserAsAnswered(attemptCount,inhalerID,currentIndex+1)){
             showExplanation();
             showAnsResponse();
         }
@@ -212,9 +210,7 @@ public class MyQuizScreen extends AppCompatActivity {
             cur_ques.setVisibility(View.VISIBLE);
 
             //Showing response if user has given previously
-            boolean resp = db.checkIfUserAsAnswered(attemptCount,inhalerID,currentIndex+1);
-
-            if(resp){
+            if(db.checkIfUserAsAnswered(attemptCount,inhalerID,currentIndex+1)){
                 showExplanation();
                 showAnsResponse();
             }else{
@@ -243,9 +239,7 @@ public class MyQuizScreen extends AppCompatActivity {
             cur_ques.setVisibility(View.VISIBLE);
 
             //Showing response if user has given previously
-            boolean resp = db.checkIfUserAsAnswered(attemptCount,inhalerID,currentIndex+1);
-
-            if(resp){
+            if(db.checkIfUserAsAnswered(attemptCount,inhalerID,currentIndex+1)){
                 showExplanation();
                 showAnsResponse();
             }else{

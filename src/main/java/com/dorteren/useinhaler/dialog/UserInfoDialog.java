@@ -118,8 +118,7 @@ public class UserInfoDialog extends Dialog implements
                     // Two-digit day, abbreviated month name and four-digit year. The month name
                     // follows the device's default locale.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                    String date = dateFormat.format(new Date());
-                    myCertificates.issuedDate = date;
+                    myCertificates.issuedDate = dateFormat.format(new Date());
                     db.insertMyCertificate(myCertificates);
                     dismiss();
                 }
