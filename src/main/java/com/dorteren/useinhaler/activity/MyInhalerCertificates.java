@@ -172,14 +172,14 @@ public class MyInhalerCertificates extends AppCompatActivity {
         });
     }
 
-    private void sendEmailToAdmin(int position) {
+    private void sendEmailToAdmin(int id) {
         adminEmail = db.getAdminEmail();
         if (adminEmail != null && adminEmail.length() > 0) {
             try {
                 String jsonEmailCert = (String) ParseConfig.getCurrentConfig().get("emailCertVerified");
                 emailCert = new Gson().fromJson(jsonEmailCert, EmailCert.class);
 
-                ArrayList<MyCertificates> arrCert = db.getVerifiedCertRecord(position);
+                ArrayList<MyCertificates> arrCert = db.getVerifiedCertRecord(id);
                 for (MyCertificates allCert : arrCert) {
                     emailBody = emailCert.body.replace("[Inhaler Name]", allCert.inhalerCertName).replace("[CertNo]", allCert.certNumber).replace("[Date]", allCert.issuedDate);
                 }

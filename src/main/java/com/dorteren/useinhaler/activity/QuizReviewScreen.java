@@ -50,7 +50,7 @@ public class QuizReviewScreen extends AppCompatActivity{
     private GlobalClass gc;
     private SharedPreferences.Editor editor;
     private DataBaseHelper db;
-    private MyQuizReviewAdapter myQuizAdapter;
+    private MyQuizReviewAdapter quizReviewAdapter;
     private InternetConnection iConnect;
     private DialogBox adb;
     private DisplayUserLM displayUserLM;
@@ -162,7 +162,7 @@ public class QuizReviewScreen extends AppCompatActivity{
             quizReviews.add(lastView);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(QuizReviewScreen.this));
-        myQuizAdapter = new MyQuizReviewAdapter(mContext,currAttempt,quizReviews,new IQuizImageClick() {
+        quizReviewAdapter = new MyQuizReviewAdapter(mContext,currAttempt,quizReviews,new IQuizImageClick() {
             @Override
             public void inputTextOnClick ( View row,int position ) {
 
@@ -189,7 +189,7 @@ public class QuizReviewScreen extends AppCompatActivity{
 
             }
         });
-        recyclerView.setAdapter(myQuizAdapter);
+        recyclerView.setAdapter(quizReviewAdapter);
         calculateQuizScore();
         TextView exitQuiz = findViewById(R.id.toolbar_exit);
         exitQuiz.setOnClickListener(new View.OnClickListener() {
