@@ -136,17 +136,17 @@ public class MyInhalerCertificates extends AppCompatActivity {
             public void issuedCallBack() {
                 pq.getObjectIdOfIssuedCertNumber(strCertID, new IParseIssuedCertNo() {
                     @Override
-                    public void certNum(final String getObjOfIssuedCert) {
+                    public void certNum(final String issuedCertNumber) {
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                certificateIssued.certificateNumber = getObjOfIssuedCert;
-                                pq.verifyMyCertificateOnServer(getObjOfIssuedCert, new IInsertCertId() {
+                                certificateIssued.certificateNumber = issuedCertNumber;
+                                pq.verifyMyCertificateOnServer(issuedCertNumber, new IInsertCertId() {
                                     @Override
                                     public void insertCertOnServer() {
                                         if (db.updateMyCertificate(position + 1,
-                                                getObjOfIssuedCert)) {
+                                                issuedCertNumber)) {
                                             sendEmailToAdmin(position + 1);
                                             adapter.notifyItemChanged(position);
                                             String strName = db.getInhalerCertName(position + 1);
@@ -172,14 +172,14 @@ public class MyInhalerCertificates extends AppCompatActivity {
         });
     }
 
-    private void sendEmailToAdmin(int position) {
+    private void sendEmailToAdmin(int id) {
         adminEmail = db.getAdminEmail();
         if (adminEmail != null && adminEmail.length() > 0) {
             try {
                 String jsonEmailCert = (String) ParseConfig.getCurrentConfig().get("emailCertVerified");
                 emailCert = new Gson().fromJson(jsonEmailCert, EmailCert.class);
 
-                ArrayList<MyCertificates> arrCert = db.getVerifiedCertRecord(position);
+                ArrayList<MyCertificates> arrCert = db.getVerifiedCertRecord(id);
                 for (MyCertificates allCert : arrCert) {
                     emailBody = emailCert.body.replace("[Inhaler Name]", allCert.inhalerCertName).replace("[CertNo]", allCert.certNumber).replace("[Date]", allCert.issuedDate);
                 }
@@ -195,8 +195,7 @@ public class MyInhalerCertificates extends AppCompatActivity {
                         return new PasswordAuthentication(emailCert.to, emailCert.password);
                     }
                 });
-                EmailToAdmin eta = new EmailToAdmin();
-                eta.execute();
+                new EmailToAdmin().execute();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

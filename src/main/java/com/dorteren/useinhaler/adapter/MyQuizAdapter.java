@@ -41,10 +41,10 @@ public class MyQuizAdapter extends RecyclerView.Adapter{
     private DataBaseHelper db;
     private String deviceId,inhalerID;
 
-    public MyQuizAdapter(Context context,int curAttemptNo,MyQuizQuestion.QuestionsBean img_url,IQuizImageClick iqc) {
+    public MyQuizAdapter(Context context,int curAttemptNo,MyQuizQuestion.QuestionsBean question,IQuizImageClick iqc) {
 
         mContext=context;
-        myQuizQuestion=img_url;
+        myQuizQuestion=question;
         iQImageClick=iqc;
         this.curAttemptNo=curAttemptNo;
         db=new DataBaseHelper(mContext);
@@ -94,7 +94,7 @@ public class MyQuizAdapter extends RecyclerView.Adapter{
             case OPTION_WITH_TEXT:
                 return OPTION_WITH_TEXT;
         }
-        return -1;
+        return RecyclerView.INVALID_TYPE;
     }
 
     @Override

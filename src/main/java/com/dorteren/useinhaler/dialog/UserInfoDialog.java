@@ -60,11 +60,11 @@ public class UserInfoDialog extends Dialog implements
 
     private void initializeControls(){
 
-        TextView tvName = (TextView)findViewById(R.id.tv_username);
-        TextView tvSurname = (TextView)findViewById(R.id.tv_surname);
-        name = (EditText)findViewById(R.id.et_name);
-        surname = (EditText)findViewById(R.id.et_surname);
-        Button btnCert = (Button)findViewById(R.id.bt_cert);
+        TextView tvName = findViewById(R.id.tv_username);
+        TextView tvSurname = findViewById(R.id.tv_surname);
+        name = findViewById(R.id.et_name);
+        surname = findViewById(R.id.et_surname);
+        Button btnCert = findViewById(R.id.bt_cert);
 
         name.setHint(gc.getStringsForElement(activity, "univName",db));
         surname.setHint(gc.getStringsForElement(activity, "univSurname",db));
@@ -118,8 +118,7 @@ public class UserInfoDialog extends Dialog implements
                     // Two-digit day, abbreviated month name and four-digit year. The month name
                     // follows the device's default locale.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                    String date = dateFormat.format(new Date());
-                    myCertificates.issuedDate = date;
+                    myCertificates.issuedDate = dateFormat.format(new Date());
                     db.insertMyCertificate(myCertificates);
                     dismiss();
                 }
