@@ -43,8 +43,8 @@ public class InhalerTypeSelectionScreen extends AppCompatActivity {
     private void initializeControls() {
         // Header text is looked up by key in the database, so it follows the stored language
         // content.
-        TextView tvInhalerHeader = (TextView) findViewById(R.id.tv_type_header);
-        RecyclerView inhalerTypeRecyclerView = (RecyclerView) findViewById(R.id.inhaler_type);
+        TextView tvInhalerHeader = findViewById(R.id.tv_type_header);
+        RecyclerView inhalerTypeRecyclerView = findViewById(R.id.inhaler_type);
         inhalerTypeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         tvInhalerHeader.setText(gc.getStringsForElement(mContext, "univInhalerTypeTitle", db));
         // The database list replaces the empty one created in onCreate, and the adapter holds that

@@ -103,7 +103,7 @@ public class SplashScreen extends AppCompatActivity{
 
     private void initialise() throws IOException {
         useInhalers = new UseInhalers();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // variable initialized
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -37,8 +37,8 @@ public class TermScreen extends AppCompatActivity implements View.OnClickListene
      */
 
     private void initialiseControls() {
-        TextView txtTermHeader = (TextView) findViewById(R.id.tv_header_term);
-        TextView txtTermPolicy = (TextView) findViewById(R.id.tv_term);
+        TextView txtTermHeader = findViewById(R.id.tv_header_term);
+        TextView txtTermPolicy = findViewById(R.id.tv_term);
         // Both texts come from the DB in the current language, keyed by "term_heading" and
         // "term_policy".
         txtTermHeader.setText(gc.getStringsForElement(this, "term_heading", db));

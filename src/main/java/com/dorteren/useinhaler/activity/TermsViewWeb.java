@@ -29,7 +29,7 @@ public class TermsViewWeb extends AppCompatActivity {
             setTitle(intent.getStringExtra("classname"));
         }
 
-        WebView mWebview = (WebView) findViewById(R.id.webView);
+        WebView mWebview = findViewById(R.id.webView);
 
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

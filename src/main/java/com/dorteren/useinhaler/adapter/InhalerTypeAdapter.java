@@ -96,8 +96,8 @@ public class InhalerTypeAdapter extends RecyclerView.Adapter<InhalerTypeAdapter.
 
         public InhalerTypeViewHolder(View view) {
             super(view);
-            mCardView = (CardView) view.findViewById(R.id.inhalerType_card);
-            txt_title = (TextView) view.findViewById(R.id.tv_title);
+            mCardView = view.findViewById(R.id.inhalerType_card);
+            txt_title = view.findViewById(R.id.tv_title);
 
             mCardView.setOnClickListener(this);
         }

@@ -154,12 +154,12 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 
 		private InhalerViewHolder(View view) {
 			super(view);
-			tvInhalerName = (TextView) view.findViewById(R.id.txtInhalerName);
-			tvTapUpdate = (TextView) view.findViewById(R.id.tap_update);
-			imageView = (ImageView) view.findViewById(R.id.img_view);
-			pgBar = (ProgressBar) view.findViewById(R.id.progressBar);
-			mCardView = (CardView) view.findViewById(R.id.inhaler_cardView);
-			tileView = (RelativeLayout) view.findViewById(R.id.tileView);
+			tvInhalerName = view.findViewById(R.id.txtInhalerName);
+			tvTapUpdate = view.findViewById(R.id.tap_update);
+			imageView = view.findViewById(R.id.img_view);
+			pgBar = view.findViewById(R.id.progressBar);
+			mCardView = view.findViewById(R.id.inhaler_cardView);
+			tileView = view.findViewById(R.id.tileView);
 			// The overlay is half transparent, so the tile image stays visible underneath it.
 			tileView.setAlpha(0.5f);
 			mCardView.setOnClickListener(this);
