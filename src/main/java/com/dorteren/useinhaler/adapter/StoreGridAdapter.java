@@ -68,9 +68,9 @@ public class StoreGridAdapter extends BaseAdapter {
                 // Inflated with no parent, so layout params from the root of store_gridview are
                 // not applied.
                 convertView = layoutInflater.inflate(R.layout.store_gridview, null);
-                holder.textView_heading = (TextView) convertView.findViewById(R.id.textView_heading);
-                holder.txt_cost = (TextView) convertView.findViewById(R.id.tv_cost);
-                holder.txt_tap=(TextView) convertView.findViewById(R.id.tv_tap);
+                holder.textView_heading = convertView.findViewById(R.id.textView_heading);
+                holder.txt_cost = convertView.findViewById(R.id.tv_cost);
+                holder.txt_tap=convertView.findViewById(R.id.tv_tap);
             convertView.setTag(holder);
         } else {
                 holder = (ViewHolder) convertView.getTag();

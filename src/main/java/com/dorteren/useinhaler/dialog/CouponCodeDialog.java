@@ -64,12 +64,12 @@ public class CouponCodeDialog extends DialogFragment implements View.OnClickList
     }
 
     private void initViews(View rootView) {
-        TextView headerText = (TextView) rootView.findViewById(R.id.txt_db_title);
-        TextView textViewEmailUs = (TextView) rootView.findViewById(R.id.tv_email);
-        Button btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
-        Button btnSubmit = (Button) rootView.findViewById(R.id.btn_submit);
-        Button btnEmailUs = (Button) rootView.findViewById(R.id.btn_email);
-        editTextCoupon = (EditText) rootView.findViewById(R.id.coupon_code);
+        TextView headerText = rootView.findViewById(R.id.txt_db_title);
+        TextView textViewEmailUs = rootView.findViewById(R.id.tv_email);
+        Button btnCancel = rootView.findViewById(R.id.btn_cancel);
+        Button btnSubmit = rootView.findViewById(R.id.btn_submit);
+        Button btnEmailUs = rootView.findViewById(R.id.btn_email);
+        editTextCoupon = rootView.findViewById(R.id.coupon_code);
 
         textViewEmailUs.setText(gc.getStringsForElement(mContext, "storeCouponCodeEmailUs", db));
         headerText.setText(gc.getStringsForElement(mContext, "storeEnterCouponCode", db));

@@ -26,11 +26,11 @@ public class DialogBox {
         d.setCancelable(false);
         d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         d.setContentView(R.layout.dialog_box);
-        TextView title = (TextView) d.findViewById(R.id.txt_db_title);
-        TextView msg = (TextView) d.findViewById(R.id.txt_db_msg);
+        TextView title = d.findViewById(R.id.txt_db_title);
+        TextView msg = d.findViewById(R.id.txt_db_msg);
         title.setText(dialogTitle);
         msg.setText(dialogMessage);
-        Button btnOk = (Button) d.findViewById(R.id.btn_ok);
+        Button btnOk = d.findViewById(R.id.btn_ok);
         btnOk.setText(btnLabel);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,9 +51,9 @@ public class DialogBox {
         d.setCancelable(false);
         d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         d.setContentView(R.layout.info_dialog);
-        TextView title = (TextView) d.findViewById(R.id.txt_info);
+        TextView title = d.findViewById(R.id.txt_info);
         title.setText(dialogMessage);
-        Button btnOk = (Button) d.findViewById(R.id.btn_Ok);
+        Button btnOk = d.findViewById(R.id.btn_Ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,14 +118,14 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
 
     private void initializeControls(View view) {
         credits = preferences.getInt("credits", 0);
-        TextView txt_credit_info = (TextView) view.findViewById(R.id.txt_credit_info);
-        txtViewInfo = (TextView) view.findViewById(R.id.txt_view_info);
+        TextView txt_credit_info = view.findViewById(R.id.txt_credit_info);
+        txtViewInfo = view.findViewById(R.id.txt_view_info);
         viewInfo = view.findViewById(R.id.view_info);
-        img_cancel = (ImageView) view.findViewById(R.id.img_cancel);
+        img_cancel = view.findViewById(R.id.img_cancel);
         // The banner shows on first load or when no credits remain. Both buttons below clear
         // isLoadFirst, so later visits show it only at zero credits.
         if (isLoadFirst || credits == 0) {
-            btn_store = (Button) view.findViewById(R.id.btn_store);
+            btn_store = view.findViewById(R.id.btn_store);
             txt_credit_info.setText(gc.getStringsForElement(getActivity(), "univViewDeductInfo", db));
             String remainingInfo;
             if (credits == 0) {
@@ -169,12 +169,12 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
             });
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.inhalerView);
+        recyclerView = view.findViewById(R.id.inhalerView);
         // Change animations are turned off so the frequent notifyItemChanged calls from download
         // progress redraw the row without flashing.
         recyclerView.getItemAnimator().setChangeDuration(0);
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        TextView tv_select = (TextView) view.findViewById(R.id.tv_select);
+        TextView tv_select = view.findViewById(R.id.tv_select);
         tv_select.setText(gc.getStringsForElement(getActivity(), "univSelectInhaler", db));
     }
 

@@ -88,16 +88,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void initializeControls(View view) {
-        ImageView iv_logo = (ImageView) view.findViewById(R.id.infoScreen_logo);
-        tv_visit_web = (TextView) view.findViewById(R.id.txt_visitWeb);
-        tv_change_lp = (TextView) view.findViewById(R.id.txt_changeLP);
+        ImageView iv_logo = view.findViewById(R.id.infoScreen_logo);
+        tv_visit_web = view.findViewById(R.id.txt_visitWeb);
+        tv_change_lp = view.findViewById(R.id.txt_changeLP);
 
-        LinearLayout ll_rate = (LinearLayout) view.findViewById(R.id.ll_rate);
+        LinearLayout ll_rate = view.findViewById(R.id.ll_rate);
 
-        LinearLayout ll_change_flp = (LinearLayout) view.findViewById(R.id.ll_changeLP);
-        LinearLayout ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-        LinearLayout ll_my_cert = (LinearLayout) view.findViewById(R.id.ll_myCert);
-        LinearLayout ll_legal = (LinearLayout) view.findViewById(R.id.ll_legal);
+        LinearLayout ll_change_flp = view.findViewById(R.id.ll_changeLP);
+        LinearLayout ll_share = view.findViewById(R.id.ll_share);
+        LinearLayout ll_my_cert = view.findViewById(R.id.ll_myCert);
+        LinearLayout ll_legal = view.findViewById(R.id.ll_legal);
 
         // The row for changing the inhaler type is shown only for email logins. Otherwise it keeps
         // the visibility set in the layout.
@@ -105,21 +105,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
             ll_change_flp.setVisibility(View.VISIBLE);
         }
 
-        tv_share = (TextView) view.findViewById(R.id.txt_Share);
-        tv_rateApp = (TextView) view.findViewById(R.id.txt_Rate);
-        tv_legal = (TextView) view.findViewById(R.id.txt_Legal);
-        tv_lang = (TextView) view.findViewById(R.id.txt_changeLang);
-        tv_cert = (TextView) view.findViewById(R.id.txt_myCert);
-        tv_rem_view = (TextView) view.findViewById(R.id.txt_rem_view);
+        tv_share = view.findViewById(R.id.txt_Share);
+        tv_rateApp = view.findViewById(R.id.txt_Rate);
+        tv_legal = view.findViewById(R.id.txt_Legal);
+        tv_lang = view.findViewById(R.id.txt_changeLang);
+        tv_cert = view.findViewById(R.id.txt_myCert);
+        tv_rem_view = view.findViewById(R.id.txt_rem_view);
 
-        TextView tv_credits = (TextView) view.findViewById(R.id.txt_view_count);
+        TextView tv_credits = view.findViewById(R.id.txt_view_count);
 
-        ImageButton ib_share = (ImageButton) view.findViewById(R.id.btn_share);
-        ImageButton ib_cert = (ImageButton) view.findViewById(R.id.btn_myCert);
-        ImageButton ib_rate = (ImageButton) view.findViewById(R.id.btn_rate);
-        ImageButton ib_legal = (ImageButton) view.findViewById(R.id.btn_legal);
+        ImageButton ib_share = view.findViewById(R.id.btn_share);
+        ImageButton ib_cert = view.findViewById(R.id.btn_myCert);
+        ImageButton ib_rate = view.findViewById(R.id.btn_rate);
+        ImageButton ib_legal = view.findViewById(R.id.btn_legal);
 
-        spinner = (Spinner) view.findViewById(R.id.langSpinner);
+        spinner = view.findViewById(R.id.langSpinner);
 
         // Shows 0 when no credits value has been stored.
         credits = pref.getInt("credits", 0);

@@ -140,13 +140,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
     public void initializeControls() {
         TextView tv_store = view.findViewById(R.id.tv_store);
         TextView tv_purchase = view.findViewById(R.id.tv_purchase);
-        txt_count = (TextView) view.findViewById(R.id.credit_count);
-        TextView tv_user_info = (TextView) view.findViewById(R.id.tv_user_info);
+        txt_count = view.findViewById(R.id.credit_count);
+        TextView tv_user_info = view.findViewById(R.id.tv_user_info);
         Button btn_coupon_code = view.findViewById(R.id.btn_coupon_code);
         btn_coupon_code.setText(gc.getStringsForElement(getActivity(), "storeEnterCouponCode", db));
         tv_store.setText(gc.getStringsForElement(getActivity(), "univStore", db));
         tv_purchase.setText(gc.getStringsForElement(getActivity(), "univPurchaseCredit", db));
-        gv_Store = (GridView) view.findViewById(R.id.grid_store);
+        gv_Store = view.findViewById(R.id.grid_store);
         tv_user_info.setText(gc.getStringsForElement(getActivity(), "univBuyView", db));
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         credits = preferences.getInt("credits", 0);
