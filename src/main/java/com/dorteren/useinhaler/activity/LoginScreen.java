@@ -89,10 +89,10 @@ import org.json.JSONObject;
 public class LoginScreen extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
 
     private EditText edt_email, edt_refCode;
-    private Button btn_ref_login, btn_SignUp;
+    private Button btn_ref_login, btn_skip;
     private CallbackManager callbackManager;
     private String strReferralCode, strEmail_id;
-    private String subString = "";
+    private String emailName = "";
     private boolean isParseDataSynced;
     private String language;
     private String device_id;
@@ -143,7 +143,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         callbackManager = CallbackManager.Factory.create();
         TextView txt_version = findViewById(R.id.txt_appVersion);
         TextView txt_or = findViewById(R.id.txt_or);
-        btn_SignUp = findViewById(R.id.btn_skip);
+        btn_skip = findViewById(R.id.btn_skip);
         btn_ref_login = findViewById(R.id.btn_ref_login);
         Button btn_google = findViewById(R.id.btn_google);
         btnGoogleSignIn = findViewById(R.id.btn_sign_in);
@@ -153,10 +153,10 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         txt_or.setText(gc.getStringsForElement(mContext, "univOR", db));
         edt_refCode.setHint(gc.getStringsForElement(mContext, "useReferralCode", db));
         btn_ref_login.setText(gc.getStringsForElement(mContext, "loginSignup", db));
-        btn_SignUp.setText(gc.getStringsForElement(mContext, "skip", db));
+        btn_skip.setText(gc.getStringsForElement(mContext, "skip", db));
         editor.putBoolean("isLoadFirst", true);
         editor.apply();
-        btn_SignUp.setOnClickListener(this);
+        btn_skip.setOnClickListener(this);
         btn_ref_login.setOnClickListener(this);
         btn_google.setOnClickListener(this);
         UseInhalers.getInstance();
@@ -264,15 +264,15 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
     }
 
 
-    private void getLangColumns(final IEmailUser inically) {
+    private void getLangColumns(final IEmailUser callback) {
         arrLangColNames = new ArrayList<>();
         if (iConnect.isConnectedToInternet()) {
             arrLangColNames = Constant.appSupportedLanguage;
             if (arrLangColNames != null && arrLangColNames.size() > 0) {
                 String defLangCode = "";
-                for (String arr : arrLangColNames) {
-                    if (str_lang.equalsIgnoreCase(arr)) {
-                        editor.putString("getSelectedLanguage", arr);
+                for (String langCode : arrLangColNames) {
+                    if (str_lang.equalsIgnoreCase(langCode)) {
+                        editor.putString("getSelectedLanguage", langCode);
                         editor.putString("install_flag", "1");
                         editor.apply();
                         break;
@@ -283,10 +283,10 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                     }
                 }
             }
-            inically.downloadCompleted();
-            for (String arr : arrLangColNames) {
-                if (!db.isColumnPresent(arr)) {
-                    db.addNewColumn(arr);
+            callback.downloadCompleted();
+            for (String langCode : arrLangColNames) {
+                if (!db.isColumnPresent(langCode)) {
+                    db.addNewColumn(langCode);
                 }
             }
         } else {
@@ -630,9 +630,9 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         user.put("deviceId", device_id);
         int i = strEmail_id.indexOf("@");
         if (i != -1) {
-            subString = strEmail_id.substring(0, i);
+            emailName = strEmail_id.substring(0, i);
         }
-        user.setEmail(device_id + "@" + subString + ".com");
+        user.setEmail(device_id + "@" + emailName + ".com");
         int credit = (Integer) ParseConfig.getCurrentConfig().get("defaultCredits");
         user.put("credits", credit);
         user.signUpInBackground(new SignUpCallback() {
@@ -736,16 +736,16 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean checkRecordPermissions() {
-        int readstoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writstoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (readstoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (writstoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
