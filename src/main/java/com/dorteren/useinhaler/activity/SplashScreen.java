@@ -230,10 +230,10 @@ public class SplashScreen extends AppCompatActivity{
     /**
      * GET ARRAY LIST OF LANGUAGE COLUMN NAMES AND INSERT EACH LANG COLUMN INTO SQLITE DATABASE
      *
-     * @param user
+     * @param callback
      */
-    private void getLangColumns(IEmailUser user) {
-        // Picks the stored language, calls user.downloadCompleted(), then makes sure each
+    private void getLangColumns(IEmailUser callback) {
+        // Picks the stored language, calls callback.downloadCompleted(), then makes sure each
         // supported language has a DB column.
         arrLangColNames = new ArrayList<>();
         // if user is connected to internet, then only getting array list of language column names call function
@@ -263,7 +263,7 @@ public class SplashScreen extends AppCompatActivity{
 
             // Called before the columns are added. Its own fallback applies only when
             // userMobileLang is empty.
-            user.downloadCompleted();
+            callback.downloadCompleted();
 
             // Columns are added only if missing, so running this again leaves existing language
             // columns untouched.
@@ -347,10 +347,10 @@ public class SplashScreen extends AppCompatActivity{
     /**
      * Updating my inhaler with proper configuration
      *
-     * @param inhaler
+     * @param callback
      */
-    private void updateMyInhaler(IUpdateMyInhaler inhaler) {
-        // inhaler.updateInhaler() fires once per downloaded inhaler, right after its server query
+    private void updateMyInhaler(IUpdateMyInhaler callback) {
+        // callback.updateInhaler() fires once per downloaded inhaler, right after its server query
         // starts, not after it completes. With no downloaded inhalers it fires exactly once.
         ArrayList<String> arrInhalerID = new ArrayList<>();
         // Fetching max date from inhaler table in local db
@@ -376,10 +376,10 @@ public class SplashScreen extends AppCompatActivity{
                         });
                     }
                 });
-                inhaler.updateInhaler();
+                callback.updateInhaler();
             }
         } else { // If there is no inhaler download, the callback is still invoked
-            inhaler.updateInhaler();
+            callback.updateInhaler();
         }
     }
 
@@ -387,13 +387,13 @@ public class SplashScreen extends AppCompatActivity{
      * Copying db to phone memory
      */
 
-    public void copyAppDBToLocal(String DATABASE_NAME) throws IOException {
+    public void copyAppDBToLocal(String databaseName) throws IOException {
         // Copies the app database to "useinhalers.db" on external storage, overwriting it. Nothing
         // is copied if storage is not writable or the DB file is absent.
         File sd = Environment.getExternalStorageDirectory();
 
         if (sd.canWrite()) {
-            String currentDBPath = "/data/data/" + "com.dorteren.useinhaler" + "/databases/" + DATABASE_NAME;
+            String currentDBPath = "/data/data/" + "com.dorteren.useinhaler" + "/databases/" + databaseName;
             File currentDB = new File(currentDBPath);
             File backupDB = new File(sd, "useinhalers.db");
             if (currentDB.exists()) {
