@@ -28,7 +28,7 @@ public class PartnerPageScreen extends AppCompatActivity implements View.OnClick
     private Context mContext;
     private ImageView img_logo;
     private TextView txt_title;
-    private TextView txt_First;
+    private TextView txt_message;
     private GlobalClass gc;
     /**
      * This is static, so every instance shares the last preferences object assigned in onCreate.
@@ -38,7 +38,7 @@ public class PartnerPageScreen extends AppCompatActivity implements View.OnClick
     private DialogBox adb;
     private DataBaseHelper db;
     private InhalerViewAdapter inViewAdapter;
-    private String RefCodeUser = "";
+    private String userType = "";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class PartnerPageScreen extends AppCompatActivity implements View.OnClick
     private void initializeControls(){
         img_logo = findViewById(R.id.img_partner);
         txt_title = findViewById(R.id.tv_partner_title);
-        txt_First = findViewById(R.id.tv_first);
+        txt_message = findViewById(R.id.tv_first);
         Button btn_Next = findViewById(R.id.btn_next);
 
         btn_Next.setText(gc.getStringsForElement(mContext,"univQuizNext",db));
@@ -69,27 +69,27 @@ public class PartnerPageScreen extends AppCompatActivity implements View.OnClick
 
         // A missing userType reads as an empty string, which counts as a user other than
         // "RefCodeUser".
-        RefCodeUser = preferences.getString("userType", "");
+        userType = preferences.getString("userType", "");
     }
 
     private void setTextOnPartnerPage(){
         // Each key's stored value is looked up as translated text. The logo key, which has no
         // such text, has its raw value loaded as the logo image URL.
-        String[] str = {"logoImageUrl","title", "displayMessageKey"};
+        String[] keys = {"logoImageUrl","title", "displayMessageKey"};
 
-        for(String str_val : str){
-            String txt_value = db.getPartnerColumnValue(str_val);
-            String cert_text = gc.getTextForCert(mContext,txt_value,db);
+        for(String key : keys){
+            String value = db.getPartnerColumnValue(key);
+            String text = gc.getTextForCert(mContext,value,db);
 
             // The logo's value without a translated text is the logo image URL
-            if(cert_text != null && cert_text.length() > 0){
-                if(str_val.equalsIgnoreCase("title")){
-                    txt_title.setText(cert_text);
-                }else if(str_val.equalsIgnoreCase("displayMessageKey")){
-                    txt_First.setText(Html.fromHtml(cert_text));
+            if(text != null && text.length() > 0){
+                if(key.equalsIgnoreCase("title")){
+                    txt_title.setText(text);
+                }else if(key.equalsIgnoreCase("displayMessageKey")){
+                    txt_message.setText(Html.fromHtml(text));
                 }
-            }else if(str_val.equalsIgnoreCase("logoImageUrl")){
-                Picasso.with(mContext).load(txt_value).into(img_logo);
+            }else if(key.equalsIgnoreCase("logoImageUrl")){
+                Picasso.with(mContext).load(value).into(img_logo);
             }
         }
     }
@@ -102,9 +102,9 @@ public class PartnerPageScreen extends AppCompatActivity implements View.OnClick
             if(iConnect.isConnectedToInternet()){
                 // Only users whose type is not "RefCodeUser" get the default inhaler downloaded
                 // here. The download starts only after the file name is stored.
-                if(!RefCodeUser.equalsIgnoreCase("RefCodeUser")){
-                    boolean isFileUploadSuccessfull = db.setFileNameForInhaler(Constant.defaultInhalerIdToDownload);
-                    if(isFileUploadSuccessfull){
+                if(!userType.equalsIgnoreCase("RefCodeUser")){
+                    boolean isFileNameSet = db.setFileNameForInhaler(Constant.defaultInhalerIdToDownload);
+                    if(isFileNameSet){
                         inViewAdapter.startInhalerDownload(Constant.defaultInhalerIdToDownload);
                     }else{
                         Toast.makeText(mContext, gc.getStringsForElement(mContext,"univWentWrong",db), Toast.LENGTH_LONG).show();
