@@ -64,7 +64,7 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 	}
 
 
-	public InhalerViewAdapter(Context context, ArrayList<Inhaler> arrInhaler, IPermissionHandler iPermissionHandler, int TilePosition) {
+	public InhalerViewAdapter(Context context, ArrayList<Inhaler> arrInhaler, IPermissionHandler iPermissionHandler, int tilePosition) {
 		this.iPermissionHandler = iPermissionHandler;
 		mContext = context;
 		this.arrInhaler = arrInhaler;
@@ -72,7 +72,7 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 		db = new DataBaseHelper(mContext);
 		gc = new GlobalClass();
 		dBox = new DialogBox();
-		tilePos = TilePosition;
+		tilePos = tilePosition;
 		notifyDataSetChanged();
 		displayUserLM = new DisplayUserLM();
 	}
@@ -85,8 +85,7 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 		str_lang = preferences.getString("getSelectedLanguage", "");
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_gridview, parent, false);
 
-		InhalerViewHolder viewHolder = new InhalerViewHolder(view);
-		return viewHolder;
+		return new InhalerViewHolder(view);
 	}
 
 	@Override
@@ -173,7 +172,7 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 			int position = (int) v.getTag();
 			// The position is kept in a field so continueDownload can resume the same tile once
 			// permission is granted.
-			iDownloadPosition = Integer.parseInt(Integer.toString(position));
+			iDownloadPosition = position;
 			String folderName = db.getFolderName(arrInhaler.get(position).objectId);
 			String inhalerIDvalue = db.getInhalerId(folderName);
 			UseInhalers.getInstance();
@@ -484,9 +483,9 @@ public class InhalerViewAdapter extends RecyclerView.Adapter<InhalerViewAdapter.
 	/**
 	 * The caller's value is passed as "inhalerID" without any database lookup.
 	 */
-	public void startInhalerDownload(String formatName) {
+	public void startInhalerDownload(String inhalerId) {
 		Intent intent = new Intent(mContext, FileDownloadService.class);
-		intent.putExtra("inhalerID", formatName);
+		intent.putExtra("inhalerID", inhalerId);
 		mContext.startService(intent);
 	}
 
