@@ -51,8 +51,8 @@ public class DialogBox {
         d.setCancelable(false);
         d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         d.setContentView(R.layout.info_dialog);
-        TextView title = d.findViewById(R.id.txt_info);
-        title.setText(dialogMessage);
+        TextView msg = d.findViewById(R.id.txt_info);
+        msg.setText(dialogMessage);
         Button btnOk = d.findViewById(R.id.btn_Ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
