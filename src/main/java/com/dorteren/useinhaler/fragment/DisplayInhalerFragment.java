@@ -49,7 +49,7 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
     /**
      * Action the download broadcasts must carry; the receiver below listens only for it.
      */
-    public static final String MYFILTER = "com.inhaler.broadcast.RECEIVER";
+    public static final String DOWNLOAD_BROADCAST_ACTION = "com.inhaler.broadcast.RECEIVER";
     private static final int STORAGE_REQ = 12;
     private Context mContext;
     private DataBaseHelper db;
@@ -109,7 +109,7 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
         recyclerView.setLayoutManager(layoutManager);
         mAdapter.notifyDataSetChanged();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(MYFILTER);
+        intentFilter.addAction(DOWNLOAD_BROADCAST_ACTION);
         // Registered here and unregistered in onDestroy, so progress broadcasts reach this
         // fragment only while it exists.
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
@@ -184,11 +184,11 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
             // is below 0.7, so the message shows.
             float downloadSpeedInMB =  ((float) (currentDownload / 1024) /1024 );
         if(downloadSpeedInMB<.7) {
-            String isConnectionString = gc.getStringsForElement(getActivity(), "lowInternetConnectionMessage", db);
+            String lowInternetMessage = gc.getStringsForElement(getActivity(), "lowInternetConnectionMessage", db);
             viewInfo.setVisibility(View.VISIBLE);
             txtViewInfo.setVisibility(View.VISIBLE);
             img_cancel.setVisibility(View.VISIBLE);
-            txtViewInfo.setText(isConnectionString);
+            txtViewInfo.setText(lowInternetMessage);
         }
         // This listener is set whether or not the message was shown. It replaces the first-load
         // cancel listener, so cancel then leaves isLoadFirst and btn_store as they are.
