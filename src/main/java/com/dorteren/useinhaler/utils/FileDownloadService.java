@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.dorteren.useinhaler.connection.InternetConnection;
 import com.dorteren.useinhaler.database.DataBaseHelper;
 import com.dorteren.useinhaler.dialog.DialogBox;
+import com.dorteren.useinhaler.fragment.DisplayInhalerFragment;
 import com.dorteren.useinhaler.model.InhalerFileDownload;
 
 import java.io.BufferedInputStream;
@@ -73,7 +74,7 @@ public class FileDownloadService extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The connection was lost: the receivers ask the user to tap download again.
-                Intent lost = new Intent("com.inhaler.broadcast.RECEIVER");
+                Intent lost = new Intent(DisplayInhalerFragment.DOWNLOAD_BROADCAST_ACTION);
                 lost.putExtra("inhalerID", inhalerID);
                 lost.putExtra("isConnectionLost", true);
                 sendBroadcast(lost);
@@ -94,22 +95,20 @@ public class FileDownloadService extends IntentService {
         InhalerFileDownload fileDownload= db.createFileDownloadPath(inhalerID);
         if (fileDownload == null) return;
         inhalerID = fileDownload.inhalerID;
-        String imgUrl = "";
+        String fileName = "";
         String url = Constant.androidAppURL+fileDownload.fileName;
 
         URL fileUrl = new URL(url);
-        HttpURLConnection ucon = (HttpURLConnection) fileUrl.openConnection();
-        ucon.connect();
+        HttpURLConnection connection = (HttpURLConnection) fileUrl.openConnection();
+        connection.connect();
 
-        int respCode = ucon.getResponseCode();
-
-        if (respCode != HttpURLConnection.HTTP_OK) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             return;
         }
 
         InputStream is = new BufferedInputStream(fileUrl.openStream(), 8192);
 
-        int fileLength = ucon.getContentLength();
+        int fileLength = connection.getContentLength();
         String state = Environment.getExternalStorageState();
         // The folder is mirrored under the external files dir. For example, "a/b/x.zip" gives
         // "a/b".
@@ -118,41 +117,41 @@ public class FileDownloadService extends IntentService {
             try {
                 File root = getApplication().getExternalFilesDir(null);
                 if (root != null) {
-                    File certificate = new File(root.getPath() + "/" + folderName);  //Creates the download folder
-                    if (!certificate.exists()) {
-                        certificate.mkdirs();
+                    File folder = new File(root.getPath() + "/" + folderName);  //Creates the download folder
+                    if (!folder.exists()) {
+                        folder.mkdirs();
                     }
 
-                    imgUrl = url.substring(url.lastIndexOf('/') + 1);
-                    File file = new File(certificate, imgUrl); //This is our file by its url path
+                    fileName = url.substring(url.lastIndexOf('/') + 1);
+                    File file = new File(folder, fileName); //This is our file by its url path
                     OutputStream out = new FileOutputStream(file);
 
                     long total = 0;
 
                     byte data[] = new byte[4096];
                     int count;
-                    int count1;
-                    count1 = 1;
+                    int chunkNumber;
+                    chunkNumber = 1;
                     while ((count = is.read(data)) != -1) {
                         total += count;
                         // Example: fileCount 4 gives each file 25. With downLoadCount 1 and the
                         // current file at 40%, the total is 25 + 25*40/100 = 35. Integer division
                         // truncates, so 3 files get 33 each.
                         int currentProgress = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
-                        int download = 100 / fileCount;
-                        totalProgress = (int) ((download * downLoadCount) + (((download * currentProgress) / 100.0)));
+                        int fileShare = 100 / fileCount;
+                        totalProgress = (int) ((fileShare * downLoadCount) + (((fileShare * currentProgress) / 100.0)));
                         out.write(data, 0, count);
                         Intent intent = new Intent();
                         Log.d("PROGRESS", String.valueOf(totalProgress));
                         // Receivers listen on the action set below. currentDownload is the bytes
                         // received so far, and timeCounter counts chunks from 1.
                         intent.putExtra("currentDownload", total);
-                        intent.putExtra("timeCounter", count1);
+                        intent.putExtra("timeCounter", chunkNumber);
                         intent.putExtra("getProgress", totalProgress);
                         intent.putExtra("inhalerID",inhalerID);
-                        intent.setAction("com.inhaler.broadcast.RECEIVER");
+                        intent.setAction(DisplayInhalerFragment.DOWNLOAD_BROADCAST_ACTION);
                         sendBroadcast(intent);
-                        count1++;
+                        chunkNumber++;
                         // A value of 100 or more is reduced by 100 before the next chunk.
                         if (totalProgress >= 100) {
                             totalProgress = totalProgress - 100;
@@ -179,8 +178,7 @@ public class FileDownloadService extends IntentService {
 
                 if (extension.equalsIgnoreCase("zip")) {
 
-                    String sqLiteDir = folderName;
-                    String pathLocation = getExternalFilesDir(null).getAbsolutePath() + File.separator + sqLiteDir + File.separator;
+                    String pathLocation = getExternalFilesDir(null).getAbsolutePath() + File.separator + folderName + File.separator;
                     DecompressZipFile d = new DecompressZipFile(name, pathLocation);
                     // The zip is deleted only when isFileUnZipped returns exactly 1. Otherwise it
                     // stays beside the extracted files.
