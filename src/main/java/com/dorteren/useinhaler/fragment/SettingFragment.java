@@ -94,7 +94,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 
         LinearLayout ll_rate = view.findViewById(R.id.ll_rate);
 
-        LinearLayout ll_change_flp = view.findViewById(R.id.ll_changeLP);
+        LinearLayout ll_change_lp = view.findViewById(R.id.ll_changeLP);
         LinearLayout ll_share = view.findViewById(R.id.ll_share);
         LinearLayout ll_my_cert = view.findViewById(R.id.ll_myCert);
         LinearLayout ll_legal = view.findViewById(R.id.ll_legal);
@@ -102,7 +102,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
         // The row for changing the inhaler type is shown only for email logins. Otherwise it keeps
         // the visibility set in the layout.
         if (isLoginWithEmail) {
-            ll_change_flp.setVisibility(View.VISIBLE);
+            ll_change_lp.setVisibility(View.VISIBLE);
         }
 
         tv_share = view.findViewById(R.id.txt_Share);
@@ -136,7 +136,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
         int spinnerPosition = adapter.getPosition(langTxt);
 
         tv_visit_web.setOnClickListener(this);
-        ll_change_flp.setOnClickListener(this);
+        ll_change_lp.setOnClickListener(this);
         ll_rate.setOnClickListener(this);
         ll_share.setOnClickListener(this);
         ll_my_cert.setOnClickListener(this);
@@ -285,10 +285,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 
     private void openDialog() {
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(mContext);
-        adb.setMessage(gc.getStringsForElement(mContext, "univDeleteMyLP", db));
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(gc.getStringsForElement(mContext, "univDeleteMyLP", db));
 
-        adb.setPositiveButton("yes", new AlertDialog.OnClickListener() {
+        builder.setPositiveButton("yes", new AlertDialog.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 boolean isDeletedTables = db.clearAllRecordsFromTables();
 
@@ -324,14 +324,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 
 
         // No only dismisses the dialog.
-        adb.setNegativeButton("No", new AlertDialog.OnClickListener() {
+        builder.setNegativeButton("No", new AlertDialog.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        AlertDialog ad = adb.create();
-        ad.show();
+        builder.create().show();
     }
 
     /**
