@@ -182,32 +182,23 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
      */
     private void changeLangOfText() {
 
-        String str_changeLP = gc.getStringsForElement(mContext, "univInhalerType", db);
-        tv_change_lp.setText(str_changeLP);
+        tv_change_lp.setText(gc.getStringsForElement(mContext, "univInhalerType", db));
 
-        String str_share = gc.getStringsForElement(mContext, "univShare", db);
-        tv_share.setText(str_share);
+        tv_share.setText(gc.getStringsForElement(mContext, "univShare", db));
 
-        String str_rate = gc.getStringsForElement(mContext, "univRate", db);
-        tv_rateApp.setText(str_rate);
+        tv_rateApp.setText(gc.getStringsForElement(mContext, "univRate", db));
 
-        String str_legal = gc.getStringsForElement(mContext, "univLegal", db);
-        tv_legal.setText(str_legal);
+        tv_legal.setText(gc.getStringsForElement(mContext, "univLegal", db));
 
-        String str_share1 = gc.getStringsForElement(mContext, "univShare", db);
-        tv_share.setText(str_share1);
+        tv_share.setText(gc.getStringsForElement(mContext, "univShare", db));
 
-        String str_rem_view = gc.getStringsForElement(mContext, "univRemainingView", db);
-        tv_rem_view.setText(str_rem_view);
+        tv_rem_view.setText(gc.getStringsForElement(mContext, "univRemainingView", db));
 
-        String str_my_cert = gc.getStringsForElement(mContext, "univMyCertificate", db);
-        tv_cert.setText(str_my_cert);
+        tv_cert.setText(gc.getStringsForElement(mContext, "univMyCertificate", db));
 
-        String str_change_lang = gc.getStringsForElement(mContext, "univChooseLang", db);
-        tv_lang.setText(str_change_lang);
+        tv_lang.setText(gc.getStringsForElement(mContext, "univChooseLang", db));
 
-        String str_visit_web = gc.getStringsForElement(mContext, "univVisitWeb", db);
-        tv_visit_web.setText(str_visit_web);
+        tv_visit_web.setText(gc.getStringsForElement(mContext, "univVisitWeb", db));
     }
 
     @Override
