@@ -51,7 +51,6 @@ public class InhalerTypeSelectionScreen extends AppCompatActivity {
         // same list instance. The static field keeps the last loaded list shared across instances
         // of this screen.
         arrInhalerType = db.getInhalerTypeOption(mContext);
-        InhalerTypeAdapter inhalerTypeAdapter = new InhalerTypeAdapter(InhalerTypeSelectionScreen.this, mContext, arrInhalerType);
-        inhalerTypeRecyclerView.setAdapter(inhalerTypeAdapter);
+        inhalerTypeRecyclerView.setAdapter(new InhalerTypeAdapter(InhalerTypeSelectionScreen.this, mContext, arrInhalerType));
     }
 }
