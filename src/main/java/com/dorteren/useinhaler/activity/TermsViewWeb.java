@@ -29,14 +29,14 @@ public class TermsViewWeb extends AppCompatActivity {
             setTitle(intent.getStringExtra("classname"));
         }
 
-        WebView mWebview = findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
 
-        mWebview.getSettings().setJavaScriptEnabled(true);
-        mWebview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // The dialog is hidden on whichever comes first, commit-visible or page-finished, so
         // hideProgressDialog may be called twice.
         GlobalClass.showProgressDialog(this,"loading");
-        mWebview.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
@@ -49,6 +49,6 @@ public class TermsViewWeb extends AppCompatActivity {
             }
         });
         // The page address comes entirely from the caller's "url" extra.
-        mWebview.loadUrl(intent.getStringExtra("url"));
+        webView.loadUrl(intent.getStringExtra("url"));
     }
 }
