@@ -38,7 +38,7 @@ public class DecompressZipFile
      */
     public boolean unzip()
     {
-        boolean flag = false;
+        boolean unzipped = false;
         try
         {
             FileInputStream fin = new FileInputStream(location+zipFile);
@@ -72,14 +72,14 @@ public class DecompressZipFile
 
             }
             zin.close();
-            flag=true;
+            unzipped=true;
         }
         catch(Exception e)
         {
             Log.e("Decompress", "unzip", e);
         }
 
-        return flag;
+        return unzipped;
     }
 
     /**
