@@ -49,7 +49,7 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
     /**
      * Action the download broadcasts must carry; the receiver below listens only for it.
      */
-    public static final String MYFILTER = "com.inhaler.broadcast.RECEIVER";
+    public static final String DOWNLOAD_BROADCAST_ACTION = "com.inhaler.broadcast.RECEIVER";
     private static final int STORAGE_REQ = 12;
     private Context mContext;
     private DataBaseHelper db;
@@ -109,7 +109,7 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
         recyclerView.setLayoutManager(layoutManager);
         mAdapter.notifyDataSetChanged();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(MYFILTER);
+        intentFilter.addAction(DOWNLOAD_BROADCAST_ACTION);
         // Registered here and unregistered in onDestroy, so progress broadcasts reach this
         // fragment only while it exists.
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
@@ -118,14 +118,14 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
 
     private void initializeControls(View view) {
         credits = preferences.getInt("credits", 0);
-        TextView txt_credit_info = (TextView) view.findViewById(R.id.txt_credit_info);
-        txtViewInfo = (TextView) view.findViewById(R.id.txt_view_info);
+        TextView txt_credit_info = view.findViewById(R.id.txt_credit_info);
+        txtViewInfo = view.findViewById(R.id.txt_view_info);
         viewInfo = view.findViewById(R.id.view_info);
-        img_cancel = (ImageView) view.findViewById(R.id.img_cancel);
+        img_cancel = view.findViewById(R.id.img_cancel);
         // The banner shows on first load or when no credits remain. Both buttons below clear
         // isLoadFirst, so later visits show it only at zero credits.
         if (isLoadFirst || credits == 0) {
-            btn_store = (Button) view.findViewById(R.id.btn_store);
+            btn_store = view.findViewById(R.id.btn_store);
             txt_credit_info.setText(gc.getStringsForElement(getActivity(), "univViewDeductInfo", db));
             String remainingInfo;
             if (credits == 0) {
@@ -169,12 +169,12 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
             });
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.inhalerView);
+        recyclerView = view.findViewById(R.id.inhalerView);
         // Change animations are turned off so the frequent notifyItemChanged calls from download
         // progress redraw the row without flashing.
         recyclerView.getItemAnimator().setChangeDuration(0);
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        TextView tv_select = (TextView) view.findViewById(R.id.tv_select);
+        TextView tv_select = view.findViewById(R.id.tv_select);
         tv_select.setText(gc.getStringsForElement(getActivity(), "univSelectInhaler", db));
     }
 
@@ -184,11 +184,11 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
             // is below 0.7, so the message shows.
             float downloadSpeedInMB =  ((float) (currentDownload / 1024) /1024 );
         if(downloadSpeedInMB<.7) {
-            String isConnectionString = gc.getStringsForElement(getActivity(), "lowInternetConnectionMessage", db);
+            String lowInternetMessage = gc.getStringsForElement(getActivity(), "lowInternetConnectionMessage", db);
             viewInfo.setVisibility(View.VISIBLE);
             txtViewInfo.setVisibility(View.VISIBLE);
             img_cancel.setVisibility(View.VISIBLE);
-            txtViewInfo.setText(isConnectionString);
+            txtViewInfo.setText(lowInternetMessage);
         }
         // This listener is set whether or not the message was shown. It replaces the first-load
         // cancel listener, so cancel then leaves isLoadFirst and btn_store as they are.

@@ -88,38 +88,38 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void initializeControls(View view) {
-        ImageView iv_logo = (ImageView) view.findViewById(R.id.infoScreen_logo);
-        tv_visit_web = (TextView) view.findViewById(R.id.txt_visitWeb);
-        tv_change_lp = (TextView) view.findViewById(R.id.txt_changeLP);
+        ImageView iv_logo = view.findViewById(R.id.infoScreen_logo);
+        tv_visit_web = view.findViewById(R.id.txt_visitWeb);
+        tv_change_lp = view.findViewById(R.id.txt_changeLP);
 
-        LinearLayout ll_rate = (LinearLayout) view.findViewById(R.id.ll_rate);
+        LinearLayout ll_rate = view.findViewById(R.id.ll_rate);
 
-        LinearLayout ll_change_flp = (LinearLayout) view.findViewById(R.id.ll_changeLP);
-        LinearLayout ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-        LinearLayout ll_my_cert = (LinearLayout) view.findViewById(R.id.ll_myCert);
-        LinearLayout ll_legal = (LinearLayout) view.findViewById(R.id.ll_legal);
+        LinearLayout ll_change_lp = view.findViewById(R.id.ll_changeLP);
+        LinearLayout ll_share = view.findViewById(R.id.ll_share);
+        LinearLayout ll_my_cert = view.findViewById(R.id.ll_myCert);
+        LinearLayout ll_legal = view.findViewById(R.id.ll_legal);
 
         // The row for changing the inhaler type is shown only for email logins. Otherwise it keeps
         // the visibility set in the layout.
         if (isLoginWithEmail) {
-            ll_change_flp.setVisibility(View.VISIBLE);
+            ll_change_lp.setVisibility(View.VISIBLE);
         }
 
-        tv_share = (TextView) view.findViewById(R.id.txt_Share);
-        tv_rateApp = (TextView) view.findViewById(R.id.txt_Rate);
-        tv_legal = (TextView) view.findViewById(R.id.txt_Legal);
-        tv_lang = (TextView) view.findViewById(R.id.txt_changeLang);
-        tv_cert = (TextView) view.findViewById(R.id.txt_myCert);
-        tv_rem_view = (TextView) view.findViewById(R.id.txt_rem_view);
+        tv_share = view.findViewById(R.id.txt_Share);
+        tv_rateApp = view.findViewById(R.id.txt_Rate);
+        tv_legal = view.findViewById(R.id.txt_Legal);
+        tv_lang = view.findViewById(R.id.txt_changeLang);
+        tv_cert = view.findViewById(R.id.txt_myCert);
+        tv_rem_view = view.findViewById(R.id.txt_rem_view);
 
-        TextView tv_credits = (TextView) view.findViewById(R.id.txt_view_count);
+        TextView tv_credits = view.findViewById(R.id.txt_view_count);
 
-        ImageButton ib_share = (ImageButton) view.findViewById(R.id.btn_share);
-        ImageButton ib_cert = (ImageButton) view.findViewById(R.id.btn_myCert);
-        ImageButton ib_rate = (ImageButton) view.findViewById(R.id.btn_rate);
-        ImageButton ib_legal = (ImageButton) view.findViewById(R.id.btn_legal);
+        ImageButton ib_share = view.findViewById(R.id.btn_share);
+        ImageButton ib_cert = view.findViewById(R.id.btn_myCert);
+        ImageButton ib_rate = view.findViewById(R.id.btn_rate);
+        ImageButton ib_legal = view.findViewById(R.id.btn_legal);
 
-        spinner = (Spinner) view.findViewById(R.id.langSpinner);
+        spinner = view.findViewById(R.id.langSpinner);
 
         // Shows 0 when no credits value has been stored.
         credits = pref.getInt("credits", 0);
@@ -136,7 +136,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
         int spinnerPosition = adapter.getPosition(langTxt);
 
         tv_visit_web.setOnClickListener(this);
-        ll_change_flp.setOnClickListener(this);
+        ll_change_lp.setOnClickListener(this);
         ll_rate.setOnClickListener(this);
         ll_share.setOnClickListener(this);
         ll_my_cert.setOnClickListener(this);
@@ -182,32 +182,23 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
      */
     private void changeLangOfText() {
 
-        String str_changeLP = gc.getStringsForElement(mContext, "univInhalerType", db);
-        tv_change_lp.setText(str_changeLP);
+        tv_change_lp.setText(gc.getStringsForElement(mContext, "univInhalerType", db));
 
-        String str_share = gc.getStringsForElement(mContext, "univShare", db);
-        tv_share.setText(str_share);
+        tv_share.setText(gc.getStringsForElement(mContext, "univShare", db));
 
-        String str_rate = gc.getStringsForElement(mContext, "univRate", db);
-        tv_rateApp.setText(str_rate);
+        tv_rateApp.setText(gc.getStringsForElement(mContext, "univRate", db));
 
-        String str_legal = gc.getStringsForElement(mContext, "univLegal", db);
-        tv_legal.setText(str_legal);
+        tv_legal.setText(gc.getStringsForElement(mContext, "univLegal", db));
 
-        String str_share1 = gc.getStringsForElement(mContext, "univShare", db);
-        tv_share.setText(str_share1);
+        tv_share.setText(gc.getStringsForElement(mContext, "univShare", db));
 
-        String str_rem_view = gc.getStringsForElement(mContext, "univRemainingView", db);
-        tv_rem_view.setText(str_rem_view);
+        tv_rem_view.setText(gc.getStringsForElement(mContext, "univRemainingView", db));
 
-        String str_my_cert = gc.getStringsForElement(mContext, "univMyCertificate", db);
-        tv_cert.setText(str_my_cert);
+        tv_cert.setText(gc.getStringsForElement(mContext, "univMyCertificate", db));
 
-        String str_change_lang = gc.getStringsForElement(mContext, "univChooseLang", db);
-        tv_lang.setText(str_change_lang);
+        tv_lang.setText(gc.getStringsForElement(mContext, "univChooseLang", db));
 
-        String str_visit_web = gc.getStringsForElement(mContext, "univVisitWeb", db);
-        tv_visit_web.setText(str_visit_web);
+        tv_visit_web.setText(gc.getStringsForElement(mContext, "univVisitWeb", db));
     }
 
     @Override
@@ -285,10 +276,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 
     private void openDialog() {
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(mContext);
-        adb.setMessage(gc.getStringsForElement(mContext, "univDeleteMyLP", db));
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(gc.getStringsForElement(mContext, "univDeleteMyLP", db));
 
-        adb.setPositiveButton("yes", new AlertDialog.OnClickListener() {
+        builder.setPositiveButton("yes", new AlertDialog.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 boolean isDeletedTables = db.clearAllRecordsFromTables();
 
@@ -324,14 +315,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
 
 
         // No only dismisses the dialog.
-        adb.setNegativeButton("No", new AlertDialog.OnClickListener() {
+        builder.setNegativeButton("No", new AlertDialog.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        AlertDialog ad = adb.create();
-        ad.show();
+        builder.create().show();
     }
 
     /**
