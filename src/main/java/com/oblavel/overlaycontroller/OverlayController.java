@@ -109,12 +109,12 @@ public class OverlayController
 		// Removing each per-second runnable freezes its counter. pauseMyTimer also reports
 		// onPauseTick, even when no timer is on screen.
 		pauseBreatheBarShow();
-		BreathBar breathBar = (BreathBar) _overlay.findViewById(R.id.overlay_breathbar);
+		BreathBar breathBar = _overlay.findViewById(R.id.overlay_breathbar);
 		breathBar.pause();
-		playPauseButton = (PlayPauseButton) _overlay.findViewById(R.id.playpause);
+		playPauseButton = _overlay.findViewById(R.id.playpause);
 		playPauseButton.setPlaying(false);
 		playPauseButton.setVisibility(View.VISIBLE);
-		InhalerTimer timer = (InhalerTimer) _overlay.findViewById(R.id.overlay_timer);
+		InhalerTimer timer = _overlay.findViewById(R.id.overlay_timer);
 		timer.pause();
 		_overlay.findViewById(R.id.overlay_back).setVisibility(View.VISIBLE);
 		_overlay.findViewById(R.id.overlay_summary).setVisibility(View.VISIBLE);
@@ -126,13 +126,13 @@ public class OverlayController
 
 	public void onScreenTap()
 	{
-		PlayPauseButton button = (PlayPauseButton) _overlay.findViewById(R.id.playpause);
+		PlayPauseButton button = _overlay.findViewById(R.id.playpause);
 		button.setVisibility(View.VISIBLE);
 	}
 
 	public void resume()
 	{
-		playPauseButton = (PlayPauseButton) _overlay.findViewById(R.id.playpause);
+		playPauseButton = _overlay.findViewById(R.id.playpause);
 		// update the button in case it was used
 		if (playPauseButton.getVisibility() == View.VISIBLE && playPauseButton != null)
 		{
@@ -140,9 +140,9 @@ public class OverlayController
 		}
 		// Hides the button again 1200 ms after resuming.
 		playPauseButton();
-		BreathBar breathBar = (BreathBar) _overlay.findViewById(R.id.overlay_breathbar);
+		BreathBar breathBar = _overlay.findViewById(R.id.overlay_breathbar);
 		breathBar.resume();
-		InhalerTimer timer = (InhalerTimer) _overlay.findViewById(R.id.overlay_timer);
+		InhalerTimer timer = _overlay.findViewById(R.id.overlay_timer);
 		timer.resume();
 		playSubTitle();
 		showBar();
@@ -185,7 +185,7 @@ public class OverlayController
 
 
 		//STEPS Adapter
-		RecyclerView recyclerView = (RecyclerView) _overlay.findViewById(R.id.steps);
+		RecyclerView recyclerView = _overlay.findViewById(R.id.steps);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 
 		// The highlighted item is currentStep. A tap forwards the item's position as the step
@@ -202,7 +202,7 @@ public class OverlayController
 		recyclerView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 
-		final PlayPauseButton playButton = (PlayPauseButton) _overlay.findViewById(R.id.playpause);
+		final PlayPauseButton playButton = _overlay.findViewById(R.id.playpause);
 
 		playButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -294,7 +294,7 @@ public class OverlayController
 			public void run()
 			{
 				timerCurrentTime++;
-				timer = (InhalerTimer) _overlay.findViewById(R.id.overlay_timer);
+				timer = _overlay.findViewById(R.id.overlay_timer);
 				for (Control timerObj : _arrTimer)
 				{
 					long st = timerObj.getSt();
@@ -370,8 +370,8 @@ public class OverlayController
 			@Override
 			public void run()
 			{
-				TextView summary_text = (TextView) _overlay.findViewById(R.id.summary_text);
-				ImageView img_summary = (ImageView) _overlay.findViewById(R.id.img_sum);
+				TextView summary_text = _overlay.findViewById(R.id.summary_text);
+				ImageView img_summary = _overlay.findViewById(R.id.img_sum);
 
 				// Empty text hides both text and image. The image file is decoded only when text
 				// is present.
@@ -427,7 +427,7 @@ public class OverlayController
 			@Override
 			public void run()
 			{
-				subtitlesView = (TextView) _overlay.findViewById(R.id.overlay_subtitles);
+				subtitlesView = _overlay.findViewById(R.id.overlay_subtitles);
 
 				subTitleCurrentTime++;
 				lastTickTime = SystemClock.uptimeMillis();
@@ -499,7 +499,7 @@ public class OverlayController
 				{
 					long st = barObj.getSt();
 					long et = barObj.getEt();
-					final BreathBar breathBar = (BreathBar) _overlay.findViewById(R.id.overlay_breathbar);
+					final BreathBar breathBar = _overlay.findViewById(R.id.overlay_breathbar);
 					// Only positive types start a bar. Other entries can still hide it through et.
 					if (st == breatheBarCurrentTime && barObj.getType() > 0)
 					{
@@ -584,7 +584,7 @@ public class OverlayController
 			public void run()
 			{
 				msgBoxCurrentTimer++;
-				messageView = (MessageTimer) _overlay.findViewById(R.id.overlay_message);
+				messageView = _overlay.findViewById(R.id.overlay_message);
 				for (Control msgBoxObj : _arrMsgBox)
 				{
 					long st = msgBoxObj.getSt();
@@ -592,7 +592,7 @@ public class OverlayController
 					// st is tested before et, so an entry with st == et only shows.
 					if (st == msgBoxCurrentTimer)
 					{
-						messageView = (MessageTimer) _overlay.findViewById(R.id.overlay_message);
+						messageView = _overlay.findViewById(R.id.overlay_message);
 						int index = msgBoxObj.getMsgBoxIndex();
 						// msgBoxIndex must be within the array passed to showMessage.
 						messageView.setMessage(textMsg[msgBoxObj.getMsgBoxIndex()]);

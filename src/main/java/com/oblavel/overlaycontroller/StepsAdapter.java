@@ -43,8 +43,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 	public MyStepsViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_steps, parent, false);
-		MyStepsViewHolder viewHolder = new MyStepsViewHolder(view);
-		return viewHolder;
+		return new MyStepsViewHolder(view);
 	}
 
 	@Override
@@ -59,8 +58,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 		}
 
 		// Positions are 0-based; the label is 1-based.
-		int mCount = position + 1;
-		holder.txt_step_count.setText(String.valueOf(mCount));
+		holder.txt_step_count.setText(String.valueOf(position + 1));
 		// Integer division. For 1000 px and 3 steps, each item is 333 + 1 = 334 px, and 3 × 334 =
 		// 1002 covers the full width. With 0 steps the item count is 0, so this never runs.
 		int itemWidth = totalWidth / videoSteps;
@@ -93,9 +91,9 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 		public MyStepsViewHolder(View itemView)
 		{
 			super(itemView);
-			relativeLayout = (RelativeLayout) itemView.findViewById(R.id.single_view);
-			txt_step_count = (TextView) itemView.findViewById(R.id.step_no);
-			black_view = (View) itemView.findViewById(R.id.current_view);
+			relativeLayout = itemView.findViewById(R.id.single_view);
+			txt_step_count = itemView.findViewById(R.id.step_no);
+			black_view = itemView.findViewById(R.id.current_view);
 
 			relativeLayout.setOnClickListener(new View.OnClickListener()
 			{

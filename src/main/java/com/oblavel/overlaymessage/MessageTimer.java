@@ -33,7 +33,7 @@ public class MessageTimer extends RelativeLayout{
 	public void setMessage(String msg) {
 		// The lookup runs on every call, so this must run only after the layout containing
 		// R.id.info_msg is inflated; otherwise msgTextView is null.
-		TextView msgTextView = (TextView) findViewById(R.id.info_msg);
+		TextView msgTextView = findViewById(R.id.info_msg);
 		msgTextView.setText(msg);
 	}
 	

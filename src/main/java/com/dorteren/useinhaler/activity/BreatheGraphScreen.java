@@ -51,9 +51,9 @@ public class BreatheGraphScreen extends AppCompatActivity {
 
 
     private void initializeControls() {
-        RecyclerView breatheGraphRecyclerView = (RecyclerView) findViewById(R.id.summary_recycler);
-        TextView tvSummaryHeader = (TextView) findViewById(R.id.txt_bar_summary);
-        final ImageView imgViewMain = (ImageView) findViewById(R.id.img_graph);
+        RecyclerView breatheGraphRecyclerView = findViewById(R.id.summary_recycler);
+        TextView tvSummaryHeader = findViewById(R.id.txt_bar_summary);
+        final ImageView imgViewMain = findViewById(R.id.img_graph);
         tvSummaryHeader.setText(gc.getStringsForElement(this, "univSummary", db));
         breatheGraphRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -61,8 +61,7 @@ public class BreatheGraphScreen extends AppCompatActivity {
         // Copying into an ArrayList gives the adapter a resizable list, since Arrays.asList is
         // fixed-size. A null summaryText throws NullPointerException here.
         ArrayList<String> stepsList = new ArrayList<>(Arrays.asList(summaryStepsText));
-        BreatheBarAdapter breatheBarAdapter = new BreatheBarAdapter(mContext, stepsList);
-        breatheGraphRecyclerView.setAdapter(breatheBarAdapter);
+        breatheGraphRecyclerView.setAdapter(new BreatheBarAdapter(mContext, stepsList));
     }
 
     @Override

@@ -76,10 +76,10 @@ public class KnowYourInhaler extends AppCompatActivity implements View.OnClickLi
      * This method initialize the controls and assign the corresponding UI element
      */
     private void initializeControl() {
-        wv = (WebView) findViewById(R.id.kyi_webView);
-        TextView tvKyiTitle = (TextView) findViewById(R.id.tv_kyi_title);
-        ImageView btnKyiBack = (ImageView) findViewById(R.id.btn_kyi_back);
-        Button btnKyiProceedNext = (Button) findViewById(R.id.kyi_proceed_next);
+        wv = findViewById(R.id.kyi_webView);
+        TextView tvKyiTitle = findViewById(R.id.tv_kyi_title);
+        ImageView btnKyiBack = findViewById(R.id.btn_kyi_back);
+        Button btnKyiProceedNext = findViewById(R.id.kyi_proceed_next);
         WebSettings ws = wv.getSettings();
         // The loaded page needs JavaScript. It is a remote page, so it gets no access to the
         // phone's files and content providers.

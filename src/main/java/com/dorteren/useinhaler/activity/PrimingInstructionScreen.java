@@ -87,12 +87,12 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
         boolean isFromWebPage = mPrefs.getBoolean("isFromWebPage", false);
         localFolderName = mPrefs.getString("localFolderName", "");
 
-        txt_info = (TextView) findViewById(R.id.tv_instruct);
+        txt_info = findViewById(R.id.tv_instruct);
 
-        bt_no = (Button) findViewById(R.id.btn_no);
-        bt_yes = (Button) findViewById(R.id.btn_yes);
-        btn_priming = (Button) findViewById(R.id.btn_prime);
-        tv_priming = (TextView) findViewById(R.id.tv_priming);
+        bt_no = findViewById(R.id.btn_no);
+        bt_yes = findViewById(R.id.btn_yes);
+        btn_priming = findViewById(R.id.btn_prime);
+        tv_priming = findViewById(R.id.tv_priming);
 
         bt_no.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univNo", db));
         bt_yes.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univYes", db));
@@ -112,8 +112,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
             btn_priming.setVisibility(View.VISIBLE);
             tv_priming.setVisibility(View.VISIBLE);
-            String strText = (gc.getStringsForElement(PrimingInstructionScreen.this, "univTextPriming", db));
-            tv_priming.setText(strText);
+            tv_priming.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univTextPriming", db));
             txt_info.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univInstruction", db));
 
             // The flag is cleared right away so any later launch starts with the first question
@@ -145,8 +144,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
                 btn_priming.setVisibility(View.VISIBLE);
                 tv_priming.setVisibility(View.VISIBLE);
-                String strText = (gc.getStringsForElement(PrimingInstructionScreen.this, "univTextPriming", db));
-                tv_priming.setText(strText);
+                tv_priming.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univTextPriming", db));
                 txt_info.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univInstruction", db));
 
                 playSoundAfterXSeconds();
@@ -204,9 +202,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
     private void playSoundAfterXSeconds()
     {
-        Handler handler = _myHandler;
-
-        handler.postDelayed(new Runnable()
+        _myHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()

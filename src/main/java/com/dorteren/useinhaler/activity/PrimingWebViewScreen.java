@@ -56,12 +56,10 @@ public class PrimingWebViewScreen extends AppCompatActivity
     @SuppressLint("SetJavaScriptEnabled")
     private void initializeControl()
     {
-        TextView txt_header = (TextView) findViewById(R.id.txt_header);
-        wv_clean = (WebView) findViewById(R.id.clean_webView);
+        TextView txt_header = findViewById(R.id.txt_header);
+        wv_clean = findViewById(R.id.clean_webView);
 
-        String str = gc.getStringsForElement(mContext, "univPrimingInstruction", db);
-
-        txt_header.setText(str);
+        txt_header.setText(gc.getStringsForElement(mContext, "univPrimingInstruction", db));
 
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 

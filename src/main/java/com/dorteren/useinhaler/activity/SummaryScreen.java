@@ -65,16 +65,15 @@ public class SummaryScreen extends AppCompatActivity implements View.OnClickList
 
         String[] summaryText = InhalerData.getInstance().languageManifest.summaryText;
         ArrayList<String> listItems = new ArrayList<>(Arrays.asList(summaryText));
-        SummaryAdapter adapter = new SummaryAdapter(mContext, listItems);
-        recyclerview.setAdapter(adapter);
+        recyclerview.setAdapter(new SummaryAdapter(mContext, listItems));
     }
 
     private void initializeControls() {
-        TextView tvHeader=(TextView)findViewById(R.id.txt_summary);
-        Button btnClean = (Button) findViewById(R.id.btn_clean);
-        ImageButton btnEmail = (ImageButton) findViewById(R.id.btn_email);
-        ImageButton btnPrint = (ImageButton) findViewById(R.id.btn_print);
-        recyclerview = (RecyclerView) findViewById(R.id.list_summary);
+        TextView tvHeader=findViewById(R.id.txt_summary);
+        Button btnClean = findViewById(R.id.btn_clean);
+        ImageButton btnEmail = findViewById(R.id.btn_email);
+        ImageButton btnPrint = findViewById(R.id.btn_print);
+        recyclerview = findViewById(R.id.list_summary);
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         tvHeader.setText(gc.getStringsForElement(this,"univSummary",db));
         btnClean.setText(gc.getStringsForElement(this,"univCleaning",db));

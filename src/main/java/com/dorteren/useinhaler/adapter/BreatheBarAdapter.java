@@ -65,8 +65,8 @@ public class BreatheBarAdapter extends RecyclerView.Adapter<BreatheBarAdapter.HT
 
         public HTISummaryViewHolder(View view) {
             super(view);
-            tv_sumary = (TextView) view.findViewById(R.id.tv_summary);
-            img = (RoundedImageView) view.findViewById(R.id.img_icon);
+            tv_sumary = view.findViewById(R.id.tv_summary);
+            img = view.findViewById(R.id.img_icon);
         }
     }
 }

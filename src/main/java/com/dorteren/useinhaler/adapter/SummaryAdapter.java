@@ -85,8 +85,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.SummaryV
 
         private SummaryViewHolder(View view) {
             super(view);
-            this.image = (RoundedImageView) view.findViewById(R.id.img_summary);
-            this.text = (TextView) view.findViewById(R.id.txt_data);
+            this.image = view.findViewById(R.id.img_summary);
+            this.text = view.findViewById(R.id.txt_data);
         }
 
     }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -83,11 +82,11 @@ public class CustomDialog implements View.OnClickListener {
 
 
 
-        txtProceed = (TextView) dialog.findViewById(R.id.txt_proceed);
-        txtLearnAgain = (TextView) dialog.findViewById(R.id.txt_learn);
-        // The tap control is a Button. The cast to TextView holds because Button extends TextView.
-        txtTap = (Button) dialog.findViewById(R.id.bt_tap);
-        replay = (ImageButton)dialog.findViewById(R.id.bt_replay);
+        txtProceed = dialog.findViewById(R.id.txt_proceed);
+        txtLearnAgain = dialog.findViewById(R.id.txt_learn);
+        // The tap control is a Button, which extends TextView.
+        txtTap = dialog.findViewById(R.id.bt_tap);
+        replay = dialog.findViewById(R.id.bt_replay);
 
         txtProceed.setText(gc.getStringsForElement(mContext, "univProceedNext",db));
         txtLearnAgain.setText(gc.getStringsForElement(mContext, "univLearnAgain",db));

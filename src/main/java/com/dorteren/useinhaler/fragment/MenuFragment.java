@@ -46,8 +46,8 @@ public class MenuFragment extends DialogFragment {
         // A transparent window background lets the layout's own background define the popup's
         // shape.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RecyclerView recyclerView = (RecyclerView) viewLayout.findViewById(R.id.grd_menu);
-        Button btn_back_to_home = (Button) viewLayout.findViewById(R.id.btn_back_to_home);
+        RecyclerView recyclerView = viewLayout.findViewById(R.id.grd_menu);
+        Button btn_back_to_home = viewLayout.findViewById(R.id.btn_back_to_home);
         btn_back_to_home.setText(gc.getStringsForElement(mContext, "univHome", db));
         OrderLM = db.getLearningOrderForUser();
         // Expects InhalerData's current inhaler to be set before the menu opens; its folder name
