@@ -40,11 +40,11 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     private MediaPlayer mp;
     /**
      * This handler is kept in a field so the pending priming audio and the pending jump to the
-     * video player, held in _myRunnable, can be cancelled from the prime button, back press and
+     * video player, held in videoPlayerRunnable, can be cancelled from the prime button, back press and
      * onDestroy.
      */
-    private Handler _myHandler = new Handler();
-    private Runnable _myRunnable;
+    private Handler delayHandler = new Handler();
+    private Runnable videoPlayerRunnable;
     private Button bt_no;
     private Button bt_yes;
     private Button btn_priming;
@@ -60,7 +60,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     /**
      * False until the first "No", so only the second "No" leaves this screen.
      */
-    boolean isLoadSecondTime;
+    boolean isSecondQuestionShown;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -152,10 +152,10 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
                 break;
 
             case R.id.btn_no:
-                if (!isLoadSecondTime)
+                if (!isSecondQuestionShown)
                 {
                     txt_info.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univSecondQues", db));
-                    isLoadSecondTime = true;
+                    isSecondQuestionShown = true;
                 }
                 else
                 {
@@ -177,7 +177,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
                         mp.stop();
                         mp.release();
                         mp = null;
-                        _myHandler.removeCallbacksAndMessages(null);
+                        delayHandler.removeCallbacksAndMessages(null);
 
                         Intent intent = new Intent(mContext, PrimingWebViewScreen.class);
                         // These flags clear the task, so the web page is left alone in it. Its own
@@ -202,7 +202,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
     private void playSoundAfterXSeconds()
     {
-        _myHandler.postDelayed(new Runnable()
+        delayHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -232,7 +232,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
                         // The 8-second auto-advance starts only after playback starts. If the file
                         // cannot be read, the IOException is only logged and the screen waits for
                         // a button press.
-                        handleSplash();
+                        openVideoPlayerAfterDelay();
                     }
                     catch (IOException e)
                     {
@@ -247,10 +247,10 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     /*******************
      * Method which will go to the video player after 8 seconds.
      ****/
-    public void handleSplash()
+    public void openVideoPlayerAfterDelay()
     {
         // The runnable is stored so other paths can cancel this exact callback.
-        _myHandler.postDelayed(_myRunnable = new Runnable()
+        delayHandler.postDelayed(videoPlayerRunnable = new Runnable()
         {
             @Override
             public void run()
@@ -275,7 +275,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
         }
         // This cancels the pending priming audio and video-player launch so they cannot fire after
         // the user has gone back.
-        _myHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
 
         GlobalClass.onUserBackPress(mContext, editor);
 
@@ -288,7 +288,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     {
         // The pending audio and launch are cancelled before the player is released, so a destroyed
         // activity never plays the audio or starts the video player.
-        _myHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
         if (mp != null)
         {
             mp.stop();
