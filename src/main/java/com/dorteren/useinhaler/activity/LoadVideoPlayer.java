@@ -39,7 +39,7 @@ public class LoadVideoPlayer extends AppCompatActivity {
      * Results with this code are handled in onRequestPermissionsResult, so it must match the code
      * used when the camera permission is requested.
      */
-    private static final int REQUEST_CAMERA_PERMISSION = 16;
+    public static final int REQUEST_CAMERA_PERMISSION = 16;
     private SharedPreferences.Editor editor;
 
     @Override

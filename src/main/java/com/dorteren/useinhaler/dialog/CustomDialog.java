@@ -36,7 +36,7 @@ public class CustomDialog implements View.OnClickListener {
     private Context mContext;
     private DisplayUserLM displayUserLM;
     private boolean _isHTUL_Mode,_isHTUP_Mode, _isHTI;
-    private int selectedItem, isLastScreen, count;
+    private int selectedItem, passedScreens, moduleCount;
     private InternetConnection iConnect;
 
     private SharedPreferences preferences;
@@ -95,9 +95,9 @@ public class CustomDialog implements View.OnClickListener {
         // Constant.myScreen counts the modules already passed. Once it reaches the module count,
         // the proceed text and the tap action switch to going home. For example, with 4 modules
         // and myScreen at 4, tap opens HomeScreen.
-        isLastScreen = Constant.myScreen;
-        count = db.getCountFromLM();
-        if (isLastScreen >= count) {
+        passedScreens = Constant.myScreen;
+        moduleCount = db.getCountFromLM();
+        if (passedScreens >= moduleCount) {
             txtProceed.setText(gc.getStringsForElement(mContext, "univProceedHome"   ,db));
         }
 
@@ -110,7 +110,7 @@ public class CustomDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent i = null;
-        String isLMObjectId = null;
+        String nextModule = null;
         switch (v.getId()) {
             // The flags are checked in the order HTUL, HTUP, then HTI as the fallback, and only
             // one mode preference is set.
@@ -149,12 +149,12 @@ public class CustomDialog implements View.OnClickListener {
 
                 // The next module is looked up with selectedItem + 2. With no stored selection
                 // (-1), that argument is 1.
-                isLMObjectId = db.getMyLearningModule(selectedItem + 2);
-                String videoName = "HTI";
+                nextModule = db.getMyLearningModule(selectedItem + 2);
+                String folderName = "HTI";
 
                 // On the last screen, the counter resets to 0 and the screen order is cleared
                 // before returning home.
-                if (isLastScreen >= count) {
+                if (passedScreens >= moduleCount) {
 
                     Constant.myScreen = 0;
                     editor.putString("localFolderName","");
@@ -169,18 +169,18 @@ public class CustomDialog implements View.OnClickListener {
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(i);
                     ((Activity) mContext).finish();
-                    videoName="";
+                    folderName="";
                     // Home is started once here; the launch below is for the next module only.
                     break;
 
                 } else {
-                    if (isLMObjectId.equalsIgnoreCase("HTI")) {
+                    if (nextModule.equalsIgnoreCase("HTI")) {
 
                         editor.putBoolean("isHTI_Mode", true);
 
                         i = new Intent(mContext, LoadVideoPlayer.class);
 
-                    } else if (isLMObjectId.equalsIgnoreCase("Quiz")) {
+                    } else if (nextModule.equalsIgnoreCase("Quiz")) {
 
                         // Quiz and KYI need a connection. When offline, i stays null, so the
                         // counter does not advance and no screen opens.
@@ -193,10 +193,10 @@ public class CustomDialog implements View.OnClickListener {
                                     gc.getStringsForElement(mContext,"univInternetConnectionFailed",db),
                                     gc.getStringsForElement(mContext,"univOk",db));
                         }
-                        videoName="";
+                        folderName="";
 
 
-                    } else if (isLMObjectId.equalsIgnoreCase("KYI")) {
+                    } else if (nextModule.equalsIgnoreCase("KYI")) {
 
                         if(iConnect.isConnectedToInternet())
                             i = new Intent(mContext, KnowYourInhaler.class);
@@ -207,11 +207,11 @@ public class CustomDialog implements View.OnClickListener {
                                     gc.getStringsForElement(mContext,"univInternetConnectionFailed",db),
                                     gc.getStringsForElement(mContext,"univOk",db));
 
-                        videoName="";
+                        folderName="";
 
-                    } else if (isLMObjectId.equalsIgnoreCase("HTUP")) {
+                    } else if (nextModule.equalsIgnoreCase("HTUP")) {
 
-                        videoName = GlobalClass.removeLastChar("HTUP");
+                        folderName = GlobalClass.removeLastChar("HTUP");
                         boolean isPrimingAvailable = InhalerData.getInstance().inhalerManifest.isPriming_Available();
                         editor.putBoolean("isHTUP_Mode", true);
 
@@ -226,8 +226,8 @@ public class CustomDialog implements View.OnClickListener {
 
 
 
-                    }else if (isLMObjectId.equalsIgnoreCase("HTUL")) {
-                        videoName = GlobalClass.removeLastChar("HTUL");
+                    }else if (nextModule.equalsIgnoreCase("HTUL")) {
+                        folderName = GlobalClass.removeLastChar("HTUL");
                         boolean isPrimingAvailable = InhalerData.getInstance().inhalerManifest.isPriming_Available();
                         editor.putBoolean("isHTUL_Mode", true);
 
@@ -247,7 +247,7 @@ public class CustomDialog implements View.OnClickListener {
 
                     // localFolderName defaults to "HTI", is derived from the module tag for HTUP
                     // and HTUL, and is empty for Quiz and KYI.
-                    editor.putString("localFolderName", videoName);
+                    editor.putString("localFolderName", folderName);
                     editor.apply();
                     // NEW_TASK with CLEAR_TASK starts the next screen in a fresh task, so Back
                     // does not return to the finished video.

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import com.dorteren.useinhaler.R;
 import com.dorteren.useinhaler.activity.BreatheGraphScreen;
+import com.dorteren.useinhaler.activity.LoadVideoPlayer;
 import com.dorteren.useinhaler.activity.SummaryScreen;
 import com.dorteren.useinhaler.database.DataBaseHelper;
 import com.dorteren.useinhaler.dialog.CustomDialog;
@@ -142,7 +143,7 @@ public class VideoFragment extends Fragment implements IVideoProvider {
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 16);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, LoadVideoPlayer.REQUEST_CAMERA_PERMISSION);
     }
 
     private void hideSystemUI() {
@@ -262,8 +263,8 @@ public class VideoFragment extends Fragment implements IVideoProvider {
     }
 
     @Override
-    public void loadCustomDialog(boolean audioOffFlag, boolean makeFullScreenvideoFlag, boolean volumeMuteFlag) {
-        CustomDialog customDialog = new CustomDialog(audioOffFlag, makeFullScreenvideoFlag, volumeMuteFlag);
+    public void loadCustomDialog(boolean isHTULMode, boolean isHTUPMode, boolean isHTIMode) {
+        CustomDialog customDialog = new CustomDialog(isHTULMode, isHTUPMode, isHTIMode);
         customDialog.showDialog(getActivity(), dialog);
     }
 
