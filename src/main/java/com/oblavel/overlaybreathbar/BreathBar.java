@@ -179,7 +179,7 @@ public class BreathBar extends RelativeLayout implements View.OnLayoutChangeList
      * List entries used: 0 heading, 1 deep, 2 quick, 3 full label, 4 empty label. Entry 5, the
      * press text, is read only when copdType is true.
      */
-    public void breathIn(long duration, long delay, ArrayList<String> arrayList, boolean copdType, String position, int delay_press, int value) {
+    public void breathIn(long duration, long delay, ArrayList<String> arrayList, boolean copdType, String position, int delay_press, int barType) {
          backgroundFull = findViewById(R.id.bars_background);
         // Placed one full height down, so animating y to 0 slides it up into view.
         backgroundFull.setY(backgroundFull.getHeight());
@@ -196,7 +196,7 @@ public class BreathBar extends RelativeLayout implements View.OnLayoutChangeList
             showPressLabel(position, delay_press,arrayList.get(5));
 
         }
-        _breatheBarType = value;
+        _breatheBarType = barType;
         Log.d(TAG, "breatheIN Called: " + _breatheBarType);
         TextView breathInHeading = findViewById(R.id.breath_instruction);
         breathInHeading.setText(arrayList.get(0));
@@ -210,7 +210,7 @@ public class BreathBar extends RelativeLayout implements View.OnLayoutChangeList
      * When empty is true, the background stays at the top and only the labels fade. Otherwise the
      * background slides down by its own height over duration.
      */
-    public void breathOut(long duration, long delay, ArrayList<String> arrayList, boolean empty, boolean isShown, int value) {
+    public void breathOut(long duration, long delay, ArrayList<String> arrayList, boolean empty, boolean isShown, int barType) {
         _lungs_empty.animate().alpha(0.3f);
         if (empty == false) {
             if (isShown == false) {
@@ -234,7 +234,7 @@ public class BreathBar extends RelativeLayout implements View.OnLayoutChangeList
         _lungs_empty.setText(arrayList.get(4));
         _lungs_empty.animate().alpha(0.9f).setDuration(duration).setStartDelay(delay);
          Log.d(TAG, "breatheOut Called: " + _breatheBarType);
-        this._breatheBarType = value;
+        this._breatheBarType = barType;
         TextView breathOutHeading = findViewById(R.id.breath_instruction);
         breathOutHeading.setText(arrayList.get(0));
     }

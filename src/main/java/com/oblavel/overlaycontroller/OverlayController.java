@@ -139,7 +139,7 @@ public class OverlayController
 			playPauseButton.setPlaying(true);
 		}
 		// Hides the button again 1200 ms after resuming.
-		playPauseButton();
+		autoHidePlayPauseButton();
 		BreathBar breathBar = _overlay.findViewById(R.id.overlay_breathbar);
 		breathBar.resume();
 		InhalerTimer timer = _overlay.findViewById(R.id.overlay_timer);
@@ -154,7 +154,7 @@ public class OverlayController
 	}
 
 	// Auto hide the playpause button
-	private void playPauseButton()
+	private void autoHidePlayPauseButton()
 	{
 		// Posted on the view, not on a tracked handler, so closeAllRunnable does not cancel it.
 		playPauseButton.postDelayed(new Runnable()
@@ -215,13 +215,13 @@ public class OverlayController
 		});
 
 		//Summary Button
-		final View infoButton = _overlay.findViewById(R.id.overlay_summary);
-		infoButton.setOnClickListener(new View.OnClickListener()
+		final View summaryButton = _overlay.findViewById(R.id.overlay_summary);
+		summaryButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				_overlayListener.onSummary(infoButton);
+				_overlayListener.onSummary(summaryButton);
 			}
 		});
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewHolder>
 {
-	private RecyclerView recyclerViewl;
+	private RecyclerView recyclerView;
 	/**
 	 * Static, so the static holder class can reach it. Each new adapter replaces the listener used
 	 * by every holder.
@@ -27,12 +27,12 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 
 
 	public StepsAdapter(Context context, int currentStep, int videoSteps, IVideoStep onClickListeners, RecyclerView
-			recyclerViewl)
+			recyclerView)
 	{
 
 		this.mContext = context;
 		this.videoSteps = videoSteps;
-		this.recyclerViewl = recyclerViewl;
+		this.recyclerView = recyclerView;
 		this.onClickListener = onClickListeners;
 		this._currentStep = currentStep;
 
@@ -54,7 +54,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 		// 0, and the next bind measures again.
 		if (totalWidth < 1)
 		{
-			totalWidth = recyclerViewl.getMeasuredWidth();
+			totalWidth = recyclerView.getMeasuredWidth();
 		}
 
 		// Positions are 0-based; the label is 1-based.

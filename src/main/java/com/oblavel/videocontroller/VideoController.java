@@ -54,7 +54,7 @@ public class VideoController implements
 	private Context _context;
 	
 	
-	public VideoController(SurfaceView video, RelativeLayout ctrlBarParing, IVideoProvider videoProvider,boolean isHTUL_Mode,boolean isHTUP_Mode,boolean isHTI,Context ctx) {
+	public VideoController(SurfaceView video, RelativeLayout overlay, IVideoProvider videoProvider,boolean isHTUL_Mode,boolean isHTUP_Mode,boolean isHTI,Context ctx) {
 		_video = video;
 		_isHTUL_Mode=isHTUL_Mode;
 		_isHTUP_Mode=isHTUP_Mode;
@@ -65,7 +65,7 @@ public class VideoController implements
 		_videoHolder.addCallback(this);
 		_context=ctx;
 		_overlayController = new OverlayController(
-				ctrlBarParing, 
+				overlay, 
 				this,_context
 				);
 		_context =_video.getContext();
@@ -73,7 +73,7 @@ public class VideoController implements
 		
 		// Tapping the overlay toggles playback; this needs initMediaPlayer to have created
 		// _videoMediaPlayer first.
-		ctrlBarParing.setOnClickListener(new View.OnClickListener() {
+		overlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (_videoMediaPlayer.isPlaying()) {
@@ -332,18 +332,18 @@ public class VideoController implements
 				if (textStr != null && textStr.length() > 0){
 					String text = langManifest.stepsSubtitle[control.getSubtitleIndex()];
 
-					if (code == 1) {
+					if (code == Control.CONTROL_TYPE_TIMER) {
 						timerList.add(control);
-					} else if (code == 2) {
+					} else if (code == Control.CONTROL_TYPE_BREATHBAR) {
 						breatheList.add(control);
-					} else if (code == 0) {
+					} else if (code == Control.CONTROL_TYPE_GENERAL) {
 						// Ids 0 and -1 start the step's media; id -1 asks the provider for the
 						// breathe-effect video.
 						this.playVideo(_videoProvider.getVideoFileUri(videoName,false), _videoProvider.getAudioFileUri(audioName), step);
 						videosList.add(control);
-					} else if (code == 3) {
+					} else if (code == Control.CONTROL_TYPE_MESSAGE) {
 						messageboxList.add(control);
-					} else if (code == -1) {
+					} else if (code == Control.CONTROL_TYPE_SPECIAL_SCREEN) {
 						this.playVideo(_videoProvider.getVideoFileUri(videoName,true), _videoProvider.getAudioFileUri(audioName), step);
 					}
 				}
@@ -356,11 +356,11 @@ public class VideoController implements
 			// summaryIndex indexes summaryText directly and must be within that array.
 			String summaryText = langManifest.summaryText[summaryIndex];
 
-			String temp=String.valueOf(_videoProvider.getSummaryImgFileUri(summaryimgName));
+			String summaryImgPath=String.valueOf(_videoProvider.getSummaryImgFileUri(summaryimgName));
 
 			// The summary and subtitles are always shown; the other overlays are shown only when
 			// the step has controls of that kind.
-			_overlayController.showSummary(temp, summaryText);
+			_overlayController.showSummary(summaryImgPath, summaryText);
 			_overlayController.showVideoSubtitles(videosList, stepsSubtitle);
 
 			if(breatheList.size()>0){
@@ -382,13 +382,13 @@ public class VideoController implements
 	}
 	
 	@Override
-	public void onPlayPause(boolean action) {
-		// While playing, this always pauses. Otherwise, action true does nothing and false
+	public void onPlayPause(boolean isClosed) {
+		// While playing, this always pauses. Otherwise, isClosed true does nothing and false
 		// resumes.
 		if (_videoMediaPlayer.isPlaying()) {
 			pause();
 		} else {
-			if (action) {
+			if (isClosed) {
 				if (_videoMediaPlayer.isPlaying()) {
 					pause();
 				}
