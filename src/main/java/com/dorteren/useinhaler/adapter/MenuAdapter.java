@@ -42,7 +42,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     private DialogBox adb;
     private GlobalClass gc;
     private InternetConnection iConnect;
-    private int getSelected=-1;
+    private int selectedPosition=-1;
     private SharedPreferences.Editor editor;
     private ArrayList<String> arrNavigation=new ArrayList<>();
     private String strInhalerName="",lang = "",deviceId = "";
@@ -61,7 +61,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         adb = new DialogBox();
         gc = new GlobalClass();
         iConnect = new InternetConnection(mContext);
-        getSelected=selected;
+        selectedPosition=selected;
         arrNavigation=arrNavigationData;
         strInhalerName=inhalerName;
         notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The highlight applies only when the index matches the selected value passed to the
             // constructor. A value of -1 highlights no tile.
-            if (getSelected == position) {
+            if (selectedPosition == position) {
                 holder.imageView.setBackgroundColor(Color.parseColor("#50C878"));
             }
 

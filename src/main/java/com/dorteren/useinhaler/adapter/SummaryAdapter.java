@@ -67,11 +67,11 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.SummaryV
                 "step"+(position+1)+".png");
         holder.image.setImageBitmap(bmp);
 
-        String str_link_state = gc.getStringsForElement(mContext, "univStep", db);
+        String stepLabel = gc.getStringsForElement(mContext, "univStep", db);
         // Label plus 1-based number, e.g. position 2 gives "<univStep> 3: " followed by the
         // summary text.
-        String link_state = str_link_state + " "+(position + 1)+": ";
-        holder.text.setText(link_state + summaryList.get(position));
+        String stepPrefix = stepLabel + " "+(position + 1)+": ";
+        holder.text.setText(stepPrefix + summaryList.get(position));
     }
 
     @Override

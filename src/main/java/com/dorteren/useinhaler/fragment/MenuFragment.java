@@ -35,7 +35,7 @@ public class MenuFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getActivity();
         gc = new GlobalClass();
-        ArrayList<String> OrderLM = new ArrayList<>();
+        ArrayList<String> learningOrder = new ArrayList<>();
         DataBaseHelper db = new DataBaseHelper(mContext);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         editor = preferences.edit();
@@ -49,11 +49,11 @@ public class MenuFragment extends DialogFragment {
         RecyclerView recyclerView = viewLayout.findViewById(R.id.grd_menu);
         Button btn_back_to_home = viewLayout.findViewById(R.id.btn_back_to_home);
         btn_back_to_home.setText(gc.getStringsForElement(mContext, "univHome", db));
-        OrderLM = db.getLearningOrderForUser();
+        learningOrder = db.getLearningOrderForUser();
         // Expects InhalerData's current inhaler to be set before the menu opens; its folder name
         // is passed to the adapter.
         String serverFolderName = InhalerData.getInstance().inhaler.serverFolderName;
-        MenuAdapter mAdapter = new MenuAdapter(mContext, OrderLM, menuItemPosition, serverFolderName);
+        MenuAdapter mAdapter = new MenuAdapter(mContext, learningOrder, menuItemPosition, serverFolderName);
         recyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         // The menu grid always has three columns, whatever the screen width.
