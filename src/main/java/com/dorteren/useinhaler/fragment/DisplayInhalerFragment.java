@@ -99,7 +99,7 @@ public class DisplayInhalerFragment extends Fragment implements IPermissionHandl
         initializeControls(view);
         arrLM = db.getUserScreenDisplayOrder();
         lm.setMyScreenPrefForUser(mContext);
-        lm.getMyScreenPrefForUser(mContext, arrLM);
+        lm.setMyScreenPrefFromList(mContext, arrLM);
         inhalerArrayList = getAllItemList(selectedLanguage);
         iPermissionHandler = this;
         mAdapter = new InhalerViewAdapter(mContext, inhalerArrayList, iPermissionHandler, -1);

@@ -39,7 +39,7 @@ public class DisplayUserLM {
         myScreenEditor.apply();
     }
 
-    public void getMyScreenPrefForUser(Context mContext, ArrayList<RefCodeLearnMod> lmItemList){
+    public void setMyScreenPrefFromList(Context mContext, ArrayList<RefCodeLearnMod> lmItemList){
         // A null or empty list leaves the stored order untouched. Keys above the new size from an
         // earlier, longer list remain, but max_Screen drops to the list size.
         if(lmItemList!=null&&lmItemList.size()>0){
