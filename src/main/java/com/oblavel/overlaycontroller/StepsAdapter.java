@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewHolder>
 {
-	private RecyclerView recyclerViewl;
+	private RecyclerView recyclerView;
 	/**
 	 * Static, so the static holder class can reach it. Each new adapter replaces the listener used
 	 * by every holder.
@@ -27,12 +27,12 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 
 
 	public StepsAdapter(Context context, int currentStep, int videoSteps, IVideoStep onClickListeners, RecyclerView
-			recyclerViewl)
+			recyclerView)
 	{
 
 		this.mContext = context;
 		this.videoSteps = videoSteps;
-		this.recyclerViewl = recyclerViewl;
+		this.recyclerView = recyclerView;
 		this.onClickListener = onClickListeners;
 		this._currentStep = currentStep;
 
@@ -43,8 +43,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 	public MyStepsViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_steps, parent, false);
-		MyStepsViewHolder viewHolder = new MyStepsViewHolder(view);
-		return viewHolder;
+		return new MyStepsViewHolder(view);
 	}
 
 	@Override
@@ -55,12 +54,11 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 		// 0, and the next bind measures again.
 		if (totalWidth < 1)
 		{
-			totalWidth = recyclerViewl.getMeasuredWidth();
+			totalWidth = recyclerView.getMeasuredWidth();
 		}
 
 		// Positions are 0-based; the label is 1-based.
-		int mCount = position + 1;
-		holder.txt_step_count.setText(String.valueOf(mCount));
+		holder.txt_step_count.setText(String.valueOf(position + 1));
 		// Integer division. For 1000 px and 3 steps, each item is 333 + 1 = 334 px, and 3 × 334 =
 		// 1002 covers the full width. With 0 steps the item count is 0, so this never runs.
 		int itemWidth = totalWidth / videoSteps;
@@ -93,9 +91,9 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.MyStepsViewH
 		public MyStepsViewHolder(View itemView)
 		{
 			super(itemView);
-			relativeLayout = (RelativeLayout) itemView.findViewById(R.id.single_view);
-			txt_step_count = (TextView) itemView.findViewById(R.id.step_no);
-			black_view = (View) itemView.findViewById(R.id.current_view);
+			relativeLayout = itemView.findViewById(R.id.single_view);
+			txt_step_count = itemView.findViewById(R.id.step_no);
+			black_view = itemView.findViewById(R.id.current_view);
 
 			relativeLayout.setOnClickListener(new View.OnClickListener()
 			{

@@ -40,11 +40,11 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     private MediaPlayer mp;
     /**
      * This handler is kept in a field so the pending priming audio and the pending jump to the
-     * video player, held in _myRunnable, can be cancelled from the prime button, back press and
+     * video player, held in videoPlayerRunnable, can be cancelled from the prime button, back press and
      * onDestroy.
      */
-    private Handler _myHandler = new Handler();
-    private Runnable _myRunnable;
+    private Handler delayHandler = new Handler();
+    private Runnable videoPlayerRunnable;
     private Button bt_no;
     private Button bt_yes;
     private Button btn_priming;
@@ -60,7 +60,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     /**
      * False until the first "No", so only the second "No" leaves this screen.
      */
-    boolean isLoadSecondTime;
+    boolean isSecondQuestionShown;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -87,12 +87,12 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
         boolean isFromWebPage = mPrefs.getBoolean("isFromWebPage", false);
         localFolderName = mPrefs.getString("localFolderName", "");
 
-        txt_info = (TextView) findViewById(R.id.tv_instruct);
+        txt_info = findViewById(R.id.tv_instruct);
 
-        bt_no = (Button) findViewById(R.id.btn_no);
-        bt_yes = (Button) findViewById(R.id.btn_yes);
-        btn_priming = (Button) findViewById(R.id.btn_prime);
-        tv_priming = (TextView) findViewById(R.id.tv_priming);
+        bt_no = findViewById(R.id.btn_no);
+        bt_yes = findViewById(R.id.btn_yes);
+        btn_priming = findViewById(R.id.btn_prime);
+        tv_priming = findViewById(R.id.tv_priming);
 
         bt_no.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univNo", db));
         bt_yes.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univYes", db));
@@ -112,8 +112,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
             btn_priming.setVisibility(View.VISIBLE);
             tv_priming.setVisibility(View.VISIBLE);
-            String strText = (gc.getStringsForElement(PrimingInstructionScreen.this, "univTextPriming", db));
-            tv_priming.setText(strText);
+            tv_priming.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univTextPriming", db));
             txt_info.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univInstruction", db));
 
             // The flag is cleared right away so any later launch starts with the first question
@@ -145,8 +144,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
                 btn_priming.setVisibility(View.VISIBLE);
                 tv_priming.setVisibility(View.VISIBLE);
-                String strText = (gc.getStringsForElement(PrimingInstructionScreen.this, "univTextPriming", db));
-                tv_priming.setText(strText);
+                tv_priming.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univTextPriming", db));
                 txt_info.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univInstruction", db));
 
                 playSoundAfterXSeconds();
@@ -154,10 +152,10 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
                 break;
 
             case R.id.btn_no:
-                if (!isLoadSecondTime)
+                if (!isSecondQuestionShown)
                 {
                     txt_info.setText(gc.getStringsForElement(PrimingInstructionScreen.this, "univSecondQues", db));
-                    isLoadSecondTime = true;
+                    isSecondQuestionShown = true;
                 }
                 else
                 {
@@ -179,7 +177,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
                         mp.stop();
                         mp.release();
                         mp = null;
-                        _myHandler.removeCallbacksAndMessages(null);
+                        delayHandler.removeCallbacksAndMessages(null);
 
                         Intent intent = new Intent(mContext, PrimingWebViewScreen.class);
                         // These flags clear the task, so the web page is left alone in it. Its own
@@ -204,9 +202,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
 
     private void playSoundAfterXSeconds()
     {
-        Handler handler = _myHandler;
-
-        handler.postDelayed(new Runnable()
+        delayHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -236,7 +232,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
                         // The 8-second auto-advance starts only after playback starts. If the file
                         // cannot be read, the IOException is only logged and the screen waits for
                         // a button press.
-                        handleSplash();
+                        openVideoPlayerAfterDelay();
                     }
                     catch (IOException e)
                     {
@@ -251,10 +247,10 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     /*******************
      * Method which will go to the video player after 8 seconds.
      ****/
-    public void handleSplash()
+    public void openVideoPlayerAfterDelay()
     {
         // The runnable is stored so other paths can cancel this exact callback.
-        _myHandler.postDelayed(_myRunnable = new Runnable()
+        delayHandler.postDelayed(videoPlayerRunnable = new Runnable()
         {
             @Override
             public void run()
@@ -279,7 +275,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
         }
         // This cancels the pending priming audio and video-player launch so they cannot fire after
         // the user has gone back.
-        _myHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
 
         GlobalClass.onUserBackPress(mContext, editor);
 
@@ -292,7 +288,7 @@ public class PrimingInstructionScreen extends AppCompatActivity implements View.
     {
         // The pending audio and launch are cancelled before the player is released, so a destroyed
         // activity never plays the audio or starts the video player.
-        _myHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
         if (mp != null)
         {
             mp.stop();
