@@ -35,10 +35,10 @@ public class Constant {
      * Short screen codes that DisplayUserLM writes as preference values. Server display_screen
      * values go into the same slots.
      */
-    public static final String isHowToUseLearnModeEnabled = "HTUL";
-    public static final String isHowToUsePracticeModeEnabled = "HTUP";
-    public static final String isHowToInhaleEnabled = "HTI";
-    public static final String isQuizEnabled = "Quiz";
-    public static final String isKnowYourInhalerEnabled = "KYI";
-    public static final String isCERTEnabled = "CERT";
+    public static final String howToUseLearnModeScreen = "HTUL";
+    public static final String howToUsePracticeModeScreen = "HTUP";
+    public static final String howToInhaleScreen = "HTI";
+    public static final String quizScreen = "Quiz";
+    public static final String knowYourInhalerScreen = "KYI";
+    public static final String certScreen = "CERT";
 }

@@ -29,12 +29,12 @@ public class DisplayUserLM {
     public void setMyScreenPrefForUser(Context mContext){
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor myScreenEditor = preferences.edit();
-        myScreenEditor.putString(screen_1, Constant.isHowToUseLearnModeEnabled);
-        myScreenEditor.putString(screen_2, Constant.isHowToInhaleEnabled);
-        myScreenEditor.putString(screen_3, Constant.isHowToUsePracticeModeEnabled);
-        myScreenEditor.putString(screen_4, Constant.isKnowYourInhalerEnabled);
-        myScreenEditor.putString(screen_5, Constant.isQuizEnabled);
-        myScreenEditor.putString(screen_6, Constant.isCERTEnabled);
+        myScreenEditor.putString(screen_1, Constant.howToUseLearnModeScreen);
+        myScreenEditor.putString(screen_2, Constant.howToInhaleScreen);
+        myScreenEditor.putString(screen_3, Constant.howToUsePracticeModeScreen);
+        myScreenEditor.putString(screen_4, Constant.knowYourInhalerScreen);
+        myScreenEditor.putString(screen_5, Constant.quizScreen);
+        myScreenEditor.putString(screen_6, Constant.certScreen);
         myScreenEditor.putInt(max_Screen,6);
         myScreenEditor.apply();
     }
@@ -59,7 +59,7 @@ public class DisplayUserLM {
     public String getScreenAccordingToIndex(Context mContext, int display_order){
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // An order with no stored entry falls back to the certificate code.
-        return preferences.getString(String.valueOf(display_order),Constant.isCERTEnabled);
+        return preferences.getString(String.valueOf(display_order),Constant.certScreen);
     }
 
     public int getMaxScreen(Context mContext){

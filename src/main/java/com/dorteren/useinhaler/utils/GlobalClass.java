@@ -175,14 +175,14 @@ public class GlobalClass {
         }
         DialogBox adb = new DialogBox();
         Intent i = null;
-        if (nextScreen.equalsIgnoreCase(Constant.isHowToInhaleEnabled)) {
+        if (nextScreen.equalsIgnoreCase(Constant.howToInhaleScreen)) {
             editor.putBoolean("isHTI_Mode", true);
             editor.putString("localFolderName", "HTI");
             i = new Intent(mContext, LoadVideoPlayer.class);
-        } else if (nextScreen.equalsIgnoreCase(Constant.isHowToUseLearnModeEnabled)
-                || nextScreen.equalsIgnoreCase(Constant.isHowToUsePracticeModeEnabled)) {
+        } else if (nextScreen.equalsIgnoreCase(Constant.howToUseLearnModeScreen)
+                || nextScreen.equalsIgnoreCase(Constant.howToUsePracticeModeScreen)) {
             String folder = removeLastChar(nextScreen.toUpperCase());
-            editor.putBoolean(nextScreen.equalsIgnoreCase(Constant.isHowToUseLearnModeEnabled) ? "isHTUL_Mode" : "isHTUP_Mode", true);
+            editor.putBoolean(nextScreen.equalsIgnoreCase(Constant.howToUseLearnModeScreen) ? "isHTUL_Mode" : "isHTUP_Mode", true);
             editor.putString("localFolderName", folder);
             // The manifest of the HTU folder tells whether priming comes first.
             InhalerData.getInstance().setInhalerData(
@@ -191,14 +191,14 @@ public class GlobalClass {
                 i = new Intent(mContext, PrimingInstructionScreen.class);
             else
                 i = new Intent(mContext, LoadVideoPlayer.class);
-        } else if (nextScreen.equalsIgnoreCase(Constant.isQuizEnabled) || nextScreen.equalsIgnoreCase(Constant.isKnowYourInhalerEnabled)) {
+        } else if (nextScreen.equalsIgnoreCase(Constant.quizScreen) || nextScreen.equalsIgnoreCase(Constant.knowYourInhalerScreen)) {
             if (iConnect.isConnectedToInternet()) {
-                i = new Intent(mContext, nextScreen.equalsIgnoreCase(Constant.isQuizEnabled) ? MyQuizScreen.class : KnowYourInhaler.class);
+                i = new Intent(mContext, nextScreen.equalsIgnoreCase(Constant.quizScreen) ? MyQuizScreen.class : KnowYourInhaler.class);
             } else {
                 adb.firstDialog(mContext, "", getStringsForElement(mContext, "univInternetConnectionFailed", db),
                         getStringsForElement(mContext, "univOk", db));
             }
-        } else if (nextScreen.equalsIgnoreCase(Constant.isCERTEnabled)) {
+        } else if (nextScreen.equalsIgnoreCase(Constant.certScreen)) {
             // Same checks as the menu: an issued certificate first, then a missing quiz.
             if (db.isCertificateIssued(inhalerName)) {
                 adb.firstDialog(mContext, inhalerName, getStringsForElement(mContext, "univCertificateAlreadyIssued", db),
